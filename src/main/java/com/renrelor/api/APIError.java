@@ -1,0 +1,7 @@
+package com.renrelor.api;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class APIError{
+}

@@ -1,0 +1,8 @@
+package com.renrelor.apirequest;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class ShiftRptMetaRequest {
+
+}

@@ -1,0 +1,8 @@
+package com.renrelor.notification;
+
+/**
+ * Lets the list screen decide what tapping a row does.
+ */
+interface onItemClick {
+    void onViewNotification(int position);
+}
