@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * ApiMethods proxy.
  */
 public class RetrofitClient {
-    private static final String BASE_URL_1 = "https://service.example/api/v1/json/a/";
+    private static final String BASE_URL_1 = System.getProperty("renrelor.base_url", "https://service.example/api/v1/json/a/");
 
     private static Retrofit retrofit;
 

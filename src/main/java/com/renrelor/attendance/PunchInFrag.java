@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.renrelor.R;
+import com.renrelor.backloc.LocationUpdateService;
 import com.renrelor.api.ApiMethods;
 import com.renrelor.api.RetrofitClient;
 import com.renrelor.apiresponse.PunchInRsp;
@@ -204,6 +205,7 @@ public class PunchInFrag extends BaseFragment implements View.OnClickListener, L
                                 // On success the fragment stack is cleared first, then home is
                                 // loaded without stacking.
                                 if (rsp.getStatus().equals("success")) {
+                                    context.startService(new Intent(context, LocationUpdateService.class));
                                     ((HomeActivity) context).clearFragmentStack();
                                     ((HomeActivity) context).loadNoStackFragment(HomeFragment.newInstance(), "");
                                 } else if (rsp.getCode().equals("4001")) {
@@ -254,7 +256,7 @@ public class PunchInFrag extends BaseFragment implements View.OnClickListener, L
         // A new Retrofit instance with its own base URL is built on each call, so nothing
         // configured in RetrofitClient applies to it.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/")
+                .baseUrl(System.getProperty("renrelor.maps_url", "https://maps.googleapis.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

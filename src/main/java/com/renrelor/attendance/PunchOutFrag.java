@@ -1,6 +1,7 @@
 package com.renrelor.attendance;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.renrelor.R;
+import com.renrelor.backloc.LocationUpdateService;
 import com.renrelor.api.RetrofitClient;
 import com.renrelor.apiresponse.PunchOutRsp;
 import com.renrelor.home.HomeActivity;
@@ -137,6 +139,7 @@ public class PunchOutFrag extends BaseFragment implements View.OnClickListener{
                             // The punch state flag is set to false only after the server reports
                             // success.
                             SharedPreference.setBooleanValue(context, "punch_in_out", false);
+                            context.stopService(new Intent(context, LocationUpdateService.class));
                             tvTotalHr.setText(context.getString(R.string.total_hours, timeInOutRsp.getTime_duration()));
                         } else {
                             showLongToast(context, timeInOutRsp.getMessage());

@@ -171,7 +171,7 @@ public class LocationUpdateService extends Service {
         // A separate Retrofit client pointed at maps.googleapis.com, apart from the app's
         // RetrofitClient.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/")
+                .baseUrl(System.getProperty("renrelor.maps_url", "https://maps.googleapis.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

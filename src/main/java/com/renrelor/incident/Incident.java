@@ -2,6 +2,8 @@ package com.renrelor.incident;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.renrelor.shiftreport.bean.Client;
+import com.renrelor.shiftreport.bean.Site;
 
 import java.io.Serializable;
 

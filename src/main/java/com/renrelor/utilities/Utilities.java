@@ -458,7 +458,7 @@ public class Utilities {
                 dialog.dismiss();
             }
         });
-        List<String> lesList = new ArrayList<>();
+        ArrayList<String> lesList = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             lesList.add("Test " + i);
         }

@@ -1,0 +1,49 @@
+package com.google.android.gms.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.util.Collections;
+
+/**
+ * Stand-in for Google Play services' fused location client (not on these machines): delivers the
+ * fixes of android.location.LocationManager's enabled providers to the LocationCallback.
+ */
+public class FusedLocationProviderClient {
+
+    private final LocationManager locationManager;
+
+    FusedLocationProviderClient(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @SuppressLint("MissingPermission")
+    public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        for (String provider : locationManager.getProviders(true)) {
+            locationManager.requestLocationUpdates(provider, request.getInterval(), 0, listener, looper);
+        }
+    }
+}
