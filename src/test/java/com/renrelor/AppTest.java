@@ -43,9 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    public static final String GUARD = "guard@renrelor.test";
-    public static final String SUPERVISOR = "supervisor@renrelor.test";
-    public static final String PASSWORD = "guard123";
+    public static final String GUARD = "guard@example.com";
+    public static final String SUPERVISOR = "supervisor@example.com";
 
     protected static StubServer server;
     protected Application app;
@@ -53,6 +52,8 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         if (server == null) {
+            // Retrofit hands its callbacks to the main looper, as on a device, only on Dalvik
+            System.setProperty("java.vm.name", "Dalvik");
             server = StubServer.start(0);
             System.setProperty("renrelor.base_url", server.baseUrl());
             System.setProperty("renrelor.maps_url", server.mapsUrl());
@@ -65,7 +66,7 @@ public abstract class AppTest {
 
     /** Logs in through the app's own API call, stores the session as LoginFragment does and opens home. */
     protected HomeActivity home(String email) throws Exception {
-        LoginResponse rsp = RetrofitClient.getRetrofitInstance(app).login(email, PASSWORD).execute().body();
+        LoginResponse rsp = RetrofitClient.getRetrofitInstance(app).login(email, email.equals(GUARD) ? "guard123" : "super123").execute().body();
         SharedPreference.setBooleanValue(app, "is_login", true);
         SharedPreference.setStringValue(app, "auth_token", rsp.getToken());
         Utilities.userDetailUpdate(app, rsp.getUser());

@@ -483,8 +483,8 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
         RetrofitClient.getRetrofitInstance(context)
                 .shiftReportMetaSave(
                         createRequestBody(reportId),
-                        createRequestBody(typeID),
                         createRequestBody(formatStringDate),
+                        createRequestBody(typeID),
                         createRequestBody(description),
                         files,
                         Utilities.getHeader(context)
