@@ -81,14 +81,4 @@ public class HomeActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("");
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        } else {
-            super.onBackPressed();
-        }
-    }
 }

@@ -284,11 +284,12 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
                 adp = new DropDownAdp(context, mode, new DropDownListener() {
                     @Override
                     public void selectValue(int index, String name, Bundle bundle) {
-                        // Only a different subcategory blanks the type; picking the same one keeps
-                        // it.
+                        // Only a different subcategory blanks the type (text and id); picking the
+                        // same one keeps it.
                         if (!name.equals(tvSubCategory.getText().toString())) {
                             IncidentCategory.Subcategory subCat = (IncidentCategory.Subcategory) bundle.getSerializable("data");
                             subCatId = subCat.getId();
+                            type = 0;
                             tvType.setText("");
                             tv.setText(name);
                         }

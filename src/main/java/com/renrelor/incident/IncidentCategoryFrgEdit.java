@@ -317,10 +317,11 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
                 adp = new DropDownAdp(context, mode, new DropDownListener() {
                     @Override
                     public void selectValue(int index, String name, Bundle bundle) {
-                        // Only a different subcategory blanks the type text.
+                        // Only a different subcategory blanks the type text and id.
                         if (!name.equals(tvSubCategory.getText().toString())) {
                             IncidentCategory.Subcategory subCat = (IncidentCategory.Subcategory) bundle.getSerializable("data");
                             subCatId = subCat.getId();
+                            type = 0;
                             tvType.setText("");
                             tv.setText(name);
                         }

@@ -191,8 +191,8 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
     /**
      * Fields are checked in a fixed order (client, site, notification time, end, start, details),
      * and only the first missing one is reported. Times are converted from "dd MMM, yyyy HH:mm" to
-     * ISO form with an offset ("yyyy-MM-dd'T'HH:mm:ssXXX"), and the empty checks run on the
-     * converted strings.
+     * ISO form with an offset ("yyyy-MM-dd'T'HH:mm:ssXXX"); a blank time converts to "N/A", which
+     * the checks look for.
      */
     private void checkValidation() {
         String client = tvClientName.getText().toString().trim();
@@ -206,11 +206,11 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
             showShortToast(context, context.getString(R.string.please_select_client));
         } else if (site.isEmpty()) {
             showShortToast(context, context.getString(R.string.please_select_site));
-        } else if (startDat.isEmpty()) {
+        } else if (startDat.equals("N/A")) {
             showShortToast(context, context.getString(R.string.please_select_date_time));
-        } else if (endTime.isEmpty()) {
+        } else if (endTime.equals("N/A")) {
             showShortToast(context, context.getString(R.string.please_select_end_time));
-        } else if (strTime.isEmpty()) {
+        } else if (strTime.equals("N/A")) {
             showShortToast(context, context.getString(R.string.please_select_start_time));
         } else if (detail.isEmpty()) {
             showShortToast(context, "Please enter details");
@@ -240,7 +240,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
         map.put("end_time", RequestBody.create(MediaType.parse("multipart/form-data"), report.getEndTime()));
         map.put("inc_category", RequestBody.create(MediaType.parse("multipart/form-data"), report.getIncCategory()));
         map.put("inc_sub_category", RequestBody.create(MediaType.parse("multipart/form-data"), report.getIncSubcategory()));
-        map.put("inc_category_type", RequestBody.create(MediaType.parse("multipart/form-data"), Utilities.stringSetValue(report.getIncCategoryType())));
+        map.put("inc_category_type", RequestBody.create(MediaType.parse("multipart/form-data"), Utilities.stringSetValue(report.getIncSubcategoryType())));
         map.put("inc_details", RequestBody.create(MediaType.parse("multipart/form-data"), etDetail.getText().toString().trim()));
         System.out.println("____ param = emp - "+SharedPreference.getStringValue(context, "emp_id")
                 +" client - "+report.getClientId()
@@ -250,7 +250,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
                 +" eTime = "+report.getEndTime()
                 +" cat = "+report.getIncCategory()
                 +" sub = "+report.getIncSubcategory()
-                +" catType = "+Utilities.stringSetValue(report.getIncCategoryType())
+                +" catType = "+Utilities.stringSetValue(report.getIncSubcategoryType())
                 +" detail = "+Utilities.stringSetValue(report.getIncDetails()));
         RetrofitClient.getRetrofitInstance(context)
                 .incidentReportSave(Utilities.getHeader(context), map, prepareFilePart())

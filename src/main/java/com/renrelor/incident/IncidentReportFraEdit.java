@@ -223,8 +223,10 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
         } else if (desc.isEmpty()) {
             showShortToast(context, "Please enter details");
         } else {
-            // Only the three times are copied into report. Client and site ids reach report
-            // through the picker callbacks.
+            // The three times and the client and site ids are copied into report, which
+            // AddIncidentFrg sends.
+            report.setClientId(clientId);
+            report.setSiteId(siteId);
             report.setIncNotifyDateTime(date);
             report.setStartTime(sTime);
             report.setEndTime(eTime);

@@ -127,6 +127,7 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
         tvEndTime.setOnClickListener(this);
         tvEndDate.setOnClickListener(this);
         tvLocation.setOnClickListener(this);
+        tvUsername.setOnClickListener(this);
         view.findViewById(R.id.btnSave).setOnClickListener(this);
 
         rgCbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -177,7 +178,7 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
         else if(v.getId()==R.id.tv_user_location){
             showDropOption("Select Site",tvLocation,6);
         }
-        else if(v.getId()==R.id.tv_user_location){
+        else if(v.getId()==R.id.tv_user_name){
             showDropOption("Select Employee",tvUsername,7);
         }
         else if(v.getId()==R.id.btnSave){

@@ -157,6 +157,7 @@ public class TimeSheetListFrag extends BaseFragment implements View.OnClickListe
                             // Cleared so later scroll events do not re-trigger until a response or
                             // failure sets it back to true.
                             loading = false;
+                            loadMore();
                         }
                     }
                 }

@@ -216,13 +216,13 @@ public class Utilities {
         if (!textView.getText().toString().trim().isEmpty()) {
             // Seeds the pickers from the field's text. An empty field starts at now, and
             // unparseable text also falls back to now.
-            c.setTime(stringToDate(textView.getText().toString().trim(), "dd MMM, yyyy hh:mm a"));
+            c.setTime(stringToDate(textView.getText().toString().trim(), isOne ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a"));
         }
 
         final int mYear = c.get(Calendar.YEAR);
         final int mMonth = c.get(Calendar.MONTH);
         final int mDay = c.get(Calendar.DAY_OF_MONTH);
-        int mHour = c.get(Calendar.HOUR);
+        int mHour = c.get(Calendar.HOUR_OF_DAY);
         int mMinute = c.get(Calendar.MINUTE);
 
 
@@ -485,10 +485,12 @@ public class Utilities {
         cal.setTime(stringToDate(strDate, "yyyy-MM-dd HH:mm:ss"));
 
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
 
-        if (now.get(Calendar.DATE) == cal.get(Calendar.DATE)) {
+        if (DateFormat.format("yyyyMMdd", now).equals(DateFormat.format("yyyyMMdd", cal))) {
             return ("" + DateFormat.format("h:mm aa", cal));
-        } else if (now.get(Calendar.DATE) - cal.get(Calendar.DATE) == 1) {
+        } else if (DateFormat.format("yyyyMMdd", yesterday).equals(DateFormat.format("yyyyMMdd", cal))) {
             return "Yesterday ";
         } else if (now.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
             return DateFormat.format("EEE, d MMM", cal).toString();

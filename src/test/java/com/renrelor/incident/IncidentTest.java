@@ -1,0 +1,246 @@
+package com.renrelor.incident;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renrelor.AppTest;
+import com.renrelor.R;
+import com.renrelor.home.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+public class IncidentTest extends AppTest {
+
+    @Test
+    public void newReportIsSavedAndSentToClient() throws Exception {
+        HomeActivity activity = home(GUARD);
+        View form = form(activity, "Security", "Theft", "Property");
+        choose(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        loaded();
+        choose(form, R.id.tv_site_name, "Harbourview Tower");
+        times(form, "11 Mar, 2025 10:00", "11 Mar, 2025 09:30", "11 Mar, 2025 09:50");
+        setText(form, R.id.et_ind_detail, "Bike taken from the rack");
+        click(form, R.id.tv_done_btn);
+        waitForToast("Incident report saved.");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layout2).getVisibility());
+        JsonObject row = stored("inc_details", "Bike taken from the rack");
+        assertEquals("1 10 101 1 1 1", row.get("inc_category") + " " + row.get("inc_sub_category") + " "
+                + row.get("inc_category_type") + " " + row.get("client_id") + " " + row.get("site_id") + " " + row.get("employee_id"));
+
+        click(form, R.id.sent_report_client);
+        waitForToast("Incident report sent to ops@harbourview.example");
+        assertEquals("1", row.get("email_to_client").getAsString());
+        boolean sent = false;
+        for (JsonElement e : server.table("sentReports")) {
+            JsonObject s = e.getAsJsonObject();
+            sent |= s.get("kind").getAsString().equals("incident_report") && s.get("report_id").equals(row.get("id"));
+        }
+        assertTrue(sent);
+        Fragment list = current(activity);
+        assertTrue(list instanceof IncidentReportListFrg);
+        loaded();
+        View item = row(list, "11 Mar, 2025 10:00");
+        assertEquals("Security", text(item, R.id.tv_inc_category));
+        assertEquals("Theft", text(item, R.id.tv_inc_subcat));
+        assertEquals(View.GONE, item.findViewById(R.id.iv_edit_btn).getVisibility());
+    }
+
+    @Test
+    public void existingReportIsEditedAndAnIncidentAdded() throws Exception {
+        HomeActivity activity = home(GUARD);
+        Fragment list = openTile(activity, 7);
+        loaded();
+        String seeded = LocalDateTime.parse("2025-01-11T09:00").atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("dd MMM, yyyy HH:mm", Locale.getDefault()));
+        click(row(list, seeded), R.id.iv_edit_btn);
+        View cat = current(activity).requireView();
+        loaded();
+        assertEquals("Security Trespassing Loitering", text(cat, R.id.tv_ind_category) + " "
+                + text(cat, R.id.tv_ind_subcategory) + " " + text(cat, R.id.tv_ind_type));
+        choose(cat, R.id.tv_ind_subcategory, "Theft");
+        assertEquals("", text(cat, R.id.tv_ind_type));
+        click(cat, R.id.ind_done_btn);
+
+        View form = current(activity).requireView();
+        loaded();
+        assertEquals("Harbourview Properties Ltd.", text(form, R.id.tv_client_name));
+        assertEquals("Harbourview Tower", text(form, R.id.tv_site_name));
+        assertEquals("Person loitering by the loading dock, left when asked.", text(form, R.id.et_ind_detail));
+        setText(form, R.id.et_ind_detail, "Loiterer came back for a bike");
+        click(form, R.id.tv_done_btn);
+        waitForToast("Incident report updated.");
+        JsonObject row = stored("id", "1");
+        assertEquals("Loiterer came back for a bike", row.get("inc_details").getAsString());
+        assertEquals(10, row.get("inc_sub_category").getAsInt());
+        assertTrue(row.get("inc_category_type").isJsonNull());
+
+        click(form, R.id.tv_add_new_imc_btn);
+        View add = current(activity).requireView();
+        loaded();
+        click(add, R.id.add_ind_btn);
+        assertEquals("Please select category", ShadowToast.getTextOfLatestToast());
+        choose(add, R.id.tv_add_ind_category, "External doors");
+        click(add, R.id.add_ind_btn);
+        assertEquals("Please enter details", ShadowToast.getTextOfLatestToast());
+        setText(add, R.id.et_ind_detail, "Side door found propped open");
+        click(add, R.id.add_ind_btn);
+        waitForToast("Incident report saved.");
+        JsonObject added = stored("inc_details", "Side door found propped open");
+        assertEquals("1 1 1 10 2", added.get("client_id") + " " + added.get("site_id") + " " + added.get("inc_category")
+                + " " + added.get("inc_sub_category") + " " + added.get("inc_category_type"));
+        assertEquals(row.get("date_time_of_notification_of_incident"), added.get("date_time_of_notification_of_incident"));
+        idle();
+        assertTrue(current(activity) instanceof IncidentReportListFrg);
+    }
+
+    @Test
+    public void categoryScreenAsksForCategoryThenSubcategory() throws Exception {
+        View cat = categories(home(GUARD));
+        click(cat, R.id.ind_done_btn);
+        assertEquals("Please select category", ShadowToast.getTextOfLatestToast());
+        click(cat, R.id.tv_ind_subcategory);
+        assertEquals("Please first select category", ShadowToast.getTextOfLatestToast());
+        choose(cat, R.id.tv_ind_category, "Maintenance");
+        click(cat, R.id.ind_done_btn);
+        assertEquals("Please select subcategory", ShadowToast.getTextOfLatestToast());
+        click(cat, R.id.tv_ind_type);
+        assertEquals("Please first select subcategory", ShadowToast.getTextOfLatestToast());
+        choose(cat, R.id.tv_ind_subcategory, "Lighting");
+        click(cat, R.id.tv_ind_type);
+        assertEquals("Selected subcategory type not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportFormValidatesThenShowsServerError() throws Exception {
+        HomeActivity activity = home(GUARD);
+        View cat = categories(activity);
+        choose(cat, R.id.tv_ind_category, "Security");
+        choose(cat, R.id.tv_ind_subcategory, "Theft");
+        choose(cat, R.id.tv_ind_type, "Vehicle");
+        choose(cat, R.id.tv_ind_category, "Maintenance");
+        choose(cat, R.id.tv_ind_subcategory, "Lighting");
+        click(cat, R.id.ind_done_btn);
+        View form = current(activity).requireView();
+        loaded();
+
+        expect(form, R.id.tv_done_btn, "Please select a client");
+        expect(form, R.id.tv_site_name, "Please first select client");
+        choose(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        loaded();
+        expect(form, R.id.tv_done_btn, "Please select a site");
+        choose(form, R.id.tv_site_name, "Harbourview Tower");
+        expect(form, R.id.tv_done_btn, "Please select the date and time");
+        setText(form, R.id.tv_inc_date_time, "12 Mar, 2025 22:00");
+        expect(form, R.id.tv_done_btn, "Please select the end time");
+        expect(form, R.id.tv_inc_end_time, "First select start time");
+        setText(form, R.id.tv_inc_end_time, "12 Mar, 2025 21:30");
+        expect(form, R.id.tv_done_btn, "Please select the start time");
+        setText(form, R.id.tv_inc_start_time, "12 Mar, 2025 21:00");
+        expect(form, R.id.tv_done_btn, "Please enter details");
+        setText(form, R.id.et_ind_detail, "Light out over the east gate");
+
+        choose(form, R.id.tv_client_name, "Northgate Logistics Inc.");
+        loaded();
+        click(form, R.id.tv_done_btn);
+        waitForToast("The selected site id is invalid.");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layout1).getVisibility());
+        choose(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        loaded();
+        click(form, R.id.tv_done_btn);
+        waitForToast("Incident report saved.");
+        JsonObject row = stored("inc_details", "Light out over the east gate");
+        assertEquals(14, row.get("inc_sub_category").getAsInt());
+        assertTrue(row.get("inc_category_type").isJsonNull());
+    }
+
+    private View categories(HomeActivity activity) {
+        Fragment list = openTile(activity, 7);
+        loaded();
+        click(list.requireView(), R.id.add_inc_report_btn);
+        loaded();
+        return current(activity).requireView();
+    }
+
+    private View form(HomeActivity activity, String category, String subcategory, String type) {
+        View cat = categories(activity);
+        choose(cat, R.id.tv_ind_category, category);
+        choose(cat, R.id.tv_ind_subcategory, subcategory);
+        choose(cat, R.id.tv_ind_type, type);
+        click(cat, R.id.ind_done_btn);
+        loaded();
+        return current(activity).requireView();
+    }
+
+    private static void times(View form, String notified, String start, String end) {
+        setText(form, R.id.tv_inc_date_time, notified);
+        setText(form, R.id.tv_inc_start_time, start);
+        setText(form, R.id.tv_inc_end_time, end);
+    }
+
+    private static void expect(View root, int id, String toast) {
+        click(root, id);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the screen's loader has closed. */
+    private static void loaded() {
+        waitFor(() -> !latestDialog().isShowing());
+    }
+
+    /** Opens the field's drop-down and taps the row with the title. */
+    private static void choose(View root, int field, String title) {
+        click(root, field);
+        RecyclerView rv = latestDialog().findViewById(R.id.rv_drop_list);
+        assertNotNull(rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (title.equals(text(rv.getChildAt(i), R.id.tv_item_title))) {
+                rv.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no row " + title);
+    }
+
+    private static View row(Fragment list, String date) {
+        RecyclerView rv = list.requireView().findViewById(R.id.recycler_view);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 20000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (date.equals(text(rv.getChildAt(i), R.id.tv_inc_date))) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no report dated " + date);
+    }
+
+    private static JsonObject stored(String field, String value) {
+        JsonObject found = null;
+        for (JsonElement e : server.table("incidentReports")) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                found = e.getAsJsonObject();
+            }
+        }
+        assertNotNull("no report with " + field + " " + value, found);
+        return found;
+    }
+}
