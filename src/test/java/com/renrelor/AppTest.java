@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -126,6 +128,31 @@ public abstract class AppTest {
     protected static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
         idle();
+    }
+
+    /** Waits until the app's loader is gone, i.e. its calls have answered. */
+    protected static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ViewGroup
+                && ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0) instanceof ProgressBar));
+    }
+
+    /** Lays the list out and returns its row whose view textId shows the text. */
+    protected static View row(RecyclerView rv, int textId, String text) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 20000);
+        for (int k = 0; k < rv.getChildCount(); k++) {
+            View v = rv.getChildAt(k);
+            if (text.equals(((TextView) v.findViewById(textId)).getText().toString())) return v;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens a drop-down field, taps the row with the text and lets the app's calls answer. */
+    protected static void pick(View root, int field, String text) {
+        click(root, field);
+        row(latestDialog().findViewById(R.id.rv_drop_list), R.id.tv_item_title, text).performClick();
+        settle();
     }
 
     protected static Dialog latestDialog() {

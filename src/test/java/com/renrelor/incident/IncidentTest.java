@@ -3,7 +3,6 @@ package com.renrelor.incident;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +22,6 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 public class IncidentTest extends AppTest {
 
@@ -31,9 +29,9 @@ public class IncidentTest extends AppTest {
     public void newReportIsSavedAndSentToClient() throws Exception {
         HomeActivity activity = home(GUARD);
         View form = form(activity, "Security", "Theft", "Property");
-        choose(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
-        loaded();
-        choose(form, R.id.tv_site_name, "Harbourview Tower");
+        pick(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        settle();
+        pick(form, R.id.tv_site_name, "Harbourview Tower");
         times(form, "11 Mar, 2025 10:00", "11 Mar, 2025 09:30", "11 Mar, 2025 09:50");
         setText(form, R.id.et_ind_detail, "Bike taken from the rack");
         click(form, R.id.tv_done_btn);
@@ -54,8 +52,8 @@ public class IncidentTest extends AppTest {
         assertTrue(sent);
         Fragment list = current(activity);
         assertTrue(list instanceof IncidentReportListFrg);
-        loaded();
-        View item = row(list, "11 Mar, 2025 10:00");
+        settle();
+        View item = row(list.requireView().findViewById(R.id.recycler_view), R.id.tv_inc_date, "11 Mar, 2025 10:00");
         assertEquals("Security", text(item, R.id.tv_inc_category));
         assertEquals("Theft", text(item, R.id.tv_inc_subcat));
         assertEquals(View.GONE, item.findViewById(R.id.iv_edit_btn).getVisibility());
@@ -65,20 +63,20 @@ public class IncidentTest extends AppTest {
     public void existingReportIsEditedAndAnIncidentAdded() throws Exception {
         HomeActivity activity = home(GUARD);
         Fragment list = openTile(activity, 7);
-        loaded();
+        settle();
         String seeded = LocalDateTime.parse("2025-01-11T09:00").atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault())
                 .format(DateTimeFormatter.ofPattern("dd MMM, yyyy HH:mm", Locale.getDefault()));
-        click(row(list, seeded), R.id.iv_edit_btn);
+        click(row(list.requireView().findViewById(R.id.recycler_view), R.id.tv_inc_date, seeded), R.id.iv_edit_btn);
         View cat = current(activity).requireView();
-        loaded();
+        settle();
         assertEquals("Security Trespassing Loitering", text(cat, R.id.tv_ind_category) + " "
                 + text(cat, R.id.tv_ind_subcategory) + " " + text(cat, R.id.tv_ind_type));
-        choose(cat, R.id.tv_ind_subcategory, "Theft");
+        pick(cat, R.id.tv_ind_subcategory, "Theft");
         assertEquals("", text(cat, R.id.tv_ind_type));
         click(cat, R.id.ind_done_btn);
 
         View form = current(activity).requireView();
-        loaded();
+        settle();
         assertEquals("Harbourview Properties Ltd.", text(form, R.id.tv_client_name));
         assertEquals("Harbourview Tower", text(form, R.id.tv_site_name));
         assertEquals("Person loitering by the loading dock, left when asked.", text(form, R.id.et_ind_detail));
@@ -92,10 +90,10 @@ public class IncidentTest extends AppTest {
 
         click(form, R.id.tv_add_new_imc_btn);
         View add = current(activity).requireView();
-        loaded();
+        settle();
         click(add, R.id.add_ind_btn);
         assertEquals("Please select category", ShadowToast.getTextOfLatestToast());
-        choose(add, R.id.tv_add_ind_category, "External doors");
+        pick(add, R.id.tv_add_ind_category, "External doors");
         click(add, R.id.add_ind_btn);
         assertEquals("Please enter details", ShadowToast.getTextOfLatestToast());
         setText(add, R.id.et_ind_detail, "Side door found propped open");
@@ -116,12 +114,12 @@ public class IncidentTest extends AppTest {
         assertEquals("Please select category", ShadowToast.getTextOfLatestToast());
         click(cat, R.id.tv_ind_subcategory);
         assertEquals("Please first select category", ShadowToast.getTextOfLatestToast());
-        choose(cat, R.id.tv_ind_category, "Maintenance");
+        pick(cat, R.id.tv_ind_category, "Maintenance");
         click(cat, R.id.ind_done_btn);
         assertEquals("Please select subcategory", ShadowToast.getTextOfLatestToast());
         click(cat, R.id.tv_ind_type);
         assertEquals("Please first select subcategory", ShadowToast.getTextOfLatestToast());
-        choose(cat, R.id.tv_ind_subcategory, "Lighting");
+        pick(cat, R.id.tv_ind_subcategory, "Lighting");
         click(cat, R.id.tv_ind_type);
         assertEquals("Selected subcategory type not available", ShadowToast.getTextOfLatestToast());
     }
@@ -130,21 +128,21 @@ public class IncidentTest extends AppTest {
     public void reportFormValidatesThenShowsServerError() throws Exception {
         HomeActivity activity = home(GUARD);
         View cat = categories(activity);
-        choose(cat, R.id.tv_ind_category, "Security");
-        choose(cat, R.id.tv_ind_subcategory, "Theft");
-        choose(cat, R.id.tv_ind_type, "Vehicle");
-        choose(cat, R.id.tv_ind_category, "Maintenance");
-        choose(cat, R.id.tv_ind_subcategory, "Lighting");
+        pick(cat, R.id.tv_ind_category, "Security");
+        pick(cat, R.id.tv_ind_subcategory, "Theft");
+        pick(cat, R.id.tv_ind_type, "Vehicle");
+        pick(cat, R.id.tv_ind_category, "Maintenance");
+        pick(cat, R.id.tv_ind_subcategory, "Lighting");
         click(cat, R.id.ind_done_btn);
         View form = current(activity).requireView();
-        loaded();
+        settle();
 
         expect(form, R.id.tv_done_btn, "Please select a client");
         expect(form, R.id.tv_site_name, "Please first select client");
-        choose(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
-        loaded();
+        pick(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        settle();
         expect(form, R.id.tv_done_btn, "Please select a site");
-        choose(form, R.id.tv_site_name, "Harbourview Tower");
+        pick(form, R.id.tv_site_name, "Harbourview Tower");
         expect(form, R.id.tv_done_btn, "Please select the date and time");
         setText(form, R.id.tv_inc_date_time, "12 Mar, 2025 22:00");
         expect(form, R.id.tv_done_btn, "Please select the end time");
@@ -155,13 +153,13 @@ public class IncidentTest extends AppTest {
         expect(form, R.id.tv_done_btn, "Please enter details");
         setText(form, R.id.et_ind_detail, "Light out over the east gate");
 
-        choose(form, R.id.tv_client_name, "Northgate Logistics Inc.");
-        loaded();
+        pick(form, R.id.tv_client_name, "Northgate Logistics Inc.");
+        settle();
         click(form, R.id.tv_done_btn);
         waitForToast("The selected site id is invalid.");
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout1).getVisibility());
-        choose(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
-        loaded();
+        pick(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        settle();
         click(form, R.id.tv_done_btn);
         waitForToast("Incident report saved.");
         JsonObject row = stored("inc_details", "Light out over the east gate");
@@ -171,19 +169,19 @@ public class IncidentTest extends AppTest {
 
     private View categories(HomeActivity activity) {
         Fragment list = openTile(activity, 7);
-        loaded();
+        settle();
         click(list.requireView(), R.id.add_inc_report_btn);
-        loaded();
+        settle();
         return current(activity).requireView();
     }
 
     private View form(HomeActivity activity, String category, String subcategory, String type) {
         View cat = categories(activity);
-        choose(cat, R.id.tv_ind_category, category);
-        choose(cat, R.id.tv_ind_subcategory, subcategory);
-        choose(cat, R.id.tv_ind_type, type);
+        pick(cat, R.id.tv_ind_category, category);
+        pick(cat, R.id.tv_ind_subcategory, subcategory);
+        pick(cat, R.id.tv_ind_type, type);
         click(cat, R.id.ind_done_btn);
-        loaded();
+        settle();
         return current(activity).requireView();
     }
 
@@ -196,40 +194,6 @@ public class IncidentTest extends AppTest {
     private static void expect(View root, int id, String toast) {
         click(root, id);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Waits until the screen's loader has closed. */
-    private static void loaded() {
-        waitFor(() -> !latestDialog().isShowing());
-    }
-
-    /** Opens the field's drop-down and taps the row with the title. */
-    private static void choose(View root, int field, String title) {
-        click(root, field);
-        RecyclerView rv = latestDialog().findViewById(R.id.rv_drop_list);
-        assertNotNull(rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (title.equals(text(rv.getChildAt(i), R.id.tv_item_title))) {
-                rv.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no row " + title);
-    }
-
-    private static View row(Fragment list, String date) {
-        RecyclerView rv = list.requireView().findViewById(R.id.recycler_view);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 20000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (date.equals(text(rv.getChildAt(i), R.id.tv_inc_date))) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no report dated " + date);
     }
 
     private static JsonObject stored(String field, String value) {

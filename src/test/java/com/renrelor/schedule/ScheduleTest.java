@@ -16,7 +16,7 @@ import java.util.Comparator;
 
 import static com.renrelor.timesheet.TimeSheetTest.clickRow;
 import static com.renrelor.timesheet.TimeSheetTest.pageTwice;
-import static com.renrelor.timesheet.TimeSheetTest.pick;
+import static com.renrelor.timesheet.TimeSheetTest.pickAt;
 import static com.renrelor.timesheet.TimeSheetTest.rows;
 import static com.renrelor.timesheet.TimeSheetTest.s;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +57,7 @@ public class ScheduleTest extends AppTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.role_base_lay).getVisibility());
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        pick(list, R.id.tv_employee, 3);
+        pickAt(list, R.id.tv_employee, 3);
         assertEquals("PriyaNair", text(list, R.id.tv_employee));
 
         JsonObject latest = rows("schedules").stream().max(Comparator.comparing((JsonObject r) -> s(r, "start_date"))

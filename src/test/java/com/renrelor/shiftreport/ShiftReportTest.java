@@ -1,7 +1,6 @@
 package com.renrelor.shiftreport;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,8 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +22,6 @@ import com.renrelor.shiftreport.secondstep.AddShiftIncidentReport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,31 +51,6 @@ public class ShiftReportTest extends AppTest {
 
     private static String local(String db) {
         return LocalDateTime.parse(db, DB).atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault()).format(SHOWN);
-    }
-
-    /** Waits until the app's loader is gone, i.e. its calls have answered. */
-    private static void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
-                && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ViewGroup
-                && ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0) instanceof ProgressBar));
-    }
-
-    private static View row(RecyclerView rv, int textId, String text) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        for (int k = 0; k < rv.getChildCount(); k++) {
-            View v = rv.getChildAt(k);
-            if (text.equals(((TextView) v.findViewById(textId)).getText().toString())) return v;
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Opens a drop-down field and taps the row with the text. */
-    private static void pick(View root, int field, String text) {
-        click(root, field);
-        Dialog dialog = latestDialog();
-        row(dialog.findViewById(R.id.rv_drop_list), R.id.tv_item_title, text).performClick();
-        settle();
     }
 
     /** Answers the screen's image picker with a small PNG behind a content uri. */

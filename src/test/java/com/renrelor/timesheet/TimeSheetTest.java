@@ -40,7 +40,7 @@ public class TimeSheetTest extends AppTest {
         idle();
     }
 
-    public static void pick(View root, int id, int position) {
+    public static void pickAt(View root, int id, int position) {
         click(root, id);
         clickRow(latestDialog().findViewById(R.id.rv_drop_list), position);
     }
@@ -94,7 +94,7 @@ public class TimeSheetTest extends AppTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.role_base_lay).getVisibility());
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        pick(list, R.id.tv_employee, 2);
+        pickAt(list, R.id.tv_employee, 2);
         assertEquals("JordanLee", text(list, R.id.tv_employee));
 
         JsonObject newest = rows("timesheets").stream().max(Comparator.comparing((JsonObject r) -> s(r, "updated_at"))
@@ -116,10 +116,10 @@ public class TimeSheetTest extends AppTest {
         click(form, R.id.btnSave);
         waitForToast(activity.getString(R.string.please_select_site));
 
-        pick(form, R.id.tv_user_location, 0);
+        pickAt(form, R.id.tv_user_location, 0);
         JsonObject site = rows("sites").get(0);
         assertEquals(s(site, "name"), text(form, R.id.tv_user_location));
-        pick(form, R.id.tv_user_name, 2);
+        pickAt(form, R.id.tv_user_name, 2);
         assertEquals("JordanLee", text(form, R.id.tv_user_name));
         click(form, R.id.btnSave);
         waitForToast(activity.getString(R.string.enter_error_base_rate_2));
@@ -128,8 +128,8 @@ public class TimeSheetTest extends AppTest {
         setText(form, R.id.baseRate2, "21");
         click(form, R.id.btnSave);
         waitForToast(activity.getString(R.string.select_prime_rate));
-        pick(form, R.id.tv_prime_rate, 0);
-        pick(form, R.id.tv_prime_rate, 2);
+        pickAt(form, R.id.tv_prime_rate, 0);
+        pickAt(form, R.id.tv_prime_rate, 2);
         assertEquals("NIGHT, HOLIDAY", text(form, R.id.tv_prime_rate));
         click(form, R.id.btnSave);
         waitForToast("The base rate 1 must be a number.");
