@@ -45,14 +45,12 @@ import retrofit2.Response;
 
 /**
  * Shared form of the four vehicle expense dialogs: cost, information and an optional photo, saved
- * with saveVehicleExpense under the subclass's expense type. The vehicle is the argument
- * "vehicle_id", or VEHICLE_ID, the vehicle VehicleExpenseFrag shows. On success the target
- * fragment gets RESULT_OK and the dialog closes.
+ * with saveVehicleExpense under the subclass's expense type for VEHICLE_ID, the vehicle
+ * VehicleExpenseFrag shows. On success the target fragment gets RESULT_OK and the dialog closes.
  */
 public abstract class VehicleExpenseDlg extends DialogFragment implements View.OnClickListener {
 
-    public static final String ARG_VEHICLE_ID = "vehicle_id";
-    public static final String VEHICLE_ID = "2";
+    private static final String VEHICLE_ID = "2";
 
     private static final String TAG = "___vehicleDlg";
     private static final int SELECT_PHOTO = 210;
@@ -172,11 +170,6 @@ public abstract class VehicleExpenseDlg extends DialogFragment implements View.O
         }
     }
 
-    private String getVehicleId() {
-        String vehicleId = getArguments() != null ? getArguments().getString(ARG_VEHICLE_ID) : null;
-        return vehicleId != null ? vehicleId : VEHICLE_ID;
-    }
-
     private RequestBody createRequestBody(String str) {
         return RequestBody.create(MediaType.parse("multipart/form-data"), str);
     }
@@ -194,7 +187,7 @@ public abstract class VehicleExpenseDlg extends DialogFragment implements View.O
     private void callSaveExpenseApi(String cost, String information) {
         Utilities.showLoader(context);
         RetrofitClient.getRetrofitInstance(context).saveVehicleExpense(Utilities.getHeader(context),
-                createRequestBody(getVehicleId()),
+                createRequestBody(VEHICLE_ID),
                 createRequestBody(getExpenseType()),
                 createRequestBody(cost),
                 createRequestBody(information),
