@@ -155,6 +155,14 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Opens a drop-down field and returns how many rows it offers. */
+    protected static int dropCount(View root, int field) {
+        click(root, field);
+        int count = ((RecyclerView) latestDialog().findViewById(R.id.rv_drop_list)).getAdapter().getItemCount();
+        latestDialog().dismiss();
+        return count;
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

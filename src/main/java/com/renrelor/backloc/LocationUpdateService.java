@@ -140,6 +140,14 @@ public class LocationUpdateService extends Service {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        // Ends the 10-minute loop and the fixes, so nothing is saved once the service is stopped.
+        handler.removeCallbacks(runnable);
+        mFusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {

@@ -228,13 +228,7 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
             if (tvCategory.getText().toString().isEmpty()) {
                 showShortToast(context, "Please first select category");
             } else {
-                // Lookup is by exact title, and the last category with a matching title wins.
-                for (IncidentCategory category : categories) {
-                    if (category.getTitle().equals(tvCategory.getText().toString())) {
-                        subcategories.clear();
-                        subcategories.addAll(category.getSubcategory());
-                    }
-                }
+                fillSubcategories();
                 if (subcategories.size() > 0) {
                     showDropOption(context.getString(R.string.select_subcategory), tvSubCategory, 3);
                 } else {
@@ -245,9 +239,9 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
             if (tvSubCategory.getText().toString().isEmpty()) {
                 showShortToast(context, "Please first select subcategory");
             } else {
-                // subcategories is filled only by tapping the subcategory field. With prefilled
-                // values, the type list therefore stays empty until that field has been opened
-                // once.
+                // subcategories is filled from the shown category first, so prefilled values
+                // have their types before the subcategory field has been opened.
+                fillSubcategories();
                 for (IncidentCategory.Subcategory subCate : subcategories) {
                     if (subCate.getTitle().equals(tvSubCategory.getText().toString())) {
                         types.clear();
@@ -259,6 +253,16 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
                 } else {
                     showShortToast(context, "Selected subcategory type not available");
                 }
+            }
+        }
+    }
+
+    private void fillSubcategories() {
+        // Lookup is by exact title, and the last category with a matching title wins.
+        for (IncidentCategory category : categories) {
+            if (category.getTitle().equals(tvCategory.getText().toString())) {
+                subcategories.clear();
+                subcategories.addAll(category.getSubcategory());
             }
         }
     }

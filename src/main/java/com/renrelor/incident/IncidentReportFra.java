@@ -390,10 +390,12 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
                                     // A missing or empty list leaves the entries already held
                                     // unchanged.
                                     if (rsp.getClients() != null && rsp.getClients().size() > 0) {
+                                        clients.clear();
                                         clients.addAll(rsp.getClients());
                                     }
 
                                     if (rsp.getSites() != null && rsp.getSites().size() > 0) {
+                                        sites.clear();
                                         sites.addAll(rsp.getSites());
                                     }
                                 } else {

@@ -401,9 +401,11 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
                                     // Empty or null lists from the server leave the current
                                     // entries as they are.
                                     if (res.getClients() != null && res.getClients().size() > 0) {
+                                        clients.clear();
                                         clients.addAll(res.getClients());
                                     }
                                     if (res.getSites() != null && res.getSites().size() > 0) {
+                                        sites.clear();
                                         sites.addAll(res.getSites());
                                     }
                                 } else {

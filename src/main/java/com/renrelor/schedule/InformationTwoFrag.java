@@ -131,6 +131,9 @@ public class InformationTwoFrag extends BaseFragment implements View.OnClickList
         RetrofitClient.getRetrofitInstance(context).updateSchedule(Utilities.getHeader(context), id, status, remarks).enqueue(new Callback<UpdateScheduleRep>() {
             @Override
             public void onResponse(Call<UpdateScheduleRep> call, Response<UpdateScheduleRep> response) {
+                // Runs before every onResponse branch, and before going back re-creates the list
+                // and its loader, so the loader always closes.
+                Utilities.hideLoader();
                 if (response.isSuccessful()) {
                     UpdateScheduleRep apiResponse = response.body();
                     if (apiResponse != null) {
@@ -156,8 +159,6 @@ public class InformationTwoFrag extends BaseFragment implements View.OnClickList
                         e.printStackTrace();
                     }
                 }
-                // Runs after every onResponse branch so the loader always closes.
-                Utilities.hideLoader();
             }
 
             @Override

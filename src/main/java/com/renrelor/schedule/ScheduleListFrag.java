@@ -102,6 +102,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
         // The list is a field and outlives the view, so rows from an earlier view are dropped
         // before the new adapter is built.
         list.clear();
+        pageNo = 0;
         ((HomeActivity) context).backButtonShow(true, "Schedule List");
         addSch = view.findViewById(R.id.addSch);
         tvEmployee = view.findViewById(R.id.tv_employee);

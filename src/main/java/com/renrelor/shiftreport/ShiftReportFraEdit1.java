@@ -512,12 +512,15 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                     if (body != null) {
                         if (body.getMessage().equals("Success")) {
                             if (body.getClients() != null && body.getClients().size() > 0) {
+                                clients.clear();
                                 clients.addAll(body.getClients());
                             }
                             if (body.getSites() != null && body.getSites().size() > 0) {
+                                sites.clear();
                                 sites.addAll(body.getSites());
                             }
                             if (body.getAgents() != null && body.getAgents().size() > 0) {
+                                agents.clear();
                                 agents.addAll(body.getAgents());
                             }
                         } else {

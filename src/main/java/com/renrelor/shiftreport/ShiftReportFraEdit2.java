@@ -419,8 +419,8 @@ if(id == R.id.tv_add_new_imc_btn){
         }
         if (v.getId() == R.id.done_btn) {
             // The displayed date is converted back to the server format, e.g. "dd MMM, yyyy HH:mm"
-            // 14:30 becomes "yyyy-MM-dd'T'HH:mm:ssXXX" with seconds 00 and the device offset. An
-            // empty result stops the update with a toast.
+            // 14:30 becomes "yyyy-MM-dd'T'HH:mm:ssXXX" with seconds 00 and the device offset. A
+            // blank date becomes "N/A", which stops the update with a toast.
             String dateTime = Utilities.formatStringDate(tvDateTime.getText().toString().trim(),"dd MMM, yyyy HH:mm",
                     "yyyy-MM-dd'T'HH:mm:ssXXX");
             if (insertLay.getChildCount() > 0) {
@@ -443,7 +443,7 @@ if(id == R.id.tv_add_new_imc_btn){
 
                 }
 
-                if (dateTime.isEmpty()) {
+                if (dateTime.equals("N/A")) {
                     showShortToast(context, context.getString(R.string.please_select_date_time));
                     return;
                 } else if (desc.equalsIgnoreCase("")) {

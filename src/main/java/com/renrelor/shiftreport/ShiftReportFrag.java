@@ -157,17 +157,23 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
                             ShiftReportCreateRes res = response.body();
                             if (res != null) {
                                 // Only the exact message "Success" fills the lists; any other
-                                // message is shown as a toast. New entries are appended to what
-                                // the lists already hold, not swapped in.
+                                // message is shown as a toast. A non-empty list in the reply
+                                // replaces what the list held.
                                 if (res.getMessage().equals("Success")) {
-                                    if(res.getClients() != null && res.getClients().size() > 0)
+                                    if(res.getClients() != null && res.getClients().size() > 0) {
+                                        clients.clear();
                                         clients.addAll(res.getClients());
+                                    }
 
-                                    if(res.getSites() != null && res.getSites().size() > 0)
+                                    if(res.getSites() != null && res.getSites().size() > 0) {
+                                        sites.clear();
                                         sites.addAll(res.getSites());
+                                    }
 
-                                    if(res.getAgents() != null && res.getAgents().size() > 0)
+                                    if(res.getAgents() != null && res.getAgents().size() > 0) {
+                                        agents.clear();
                                         agents.addAll(res.getAgents());
+                                    }
 
                                 } else {
 

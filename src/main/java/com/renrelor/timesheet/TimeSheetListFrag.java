@@ -111,6 +111,7 @@ public class TimeSheetListFrag extends BaseFragment implements View.OnClickListe
         // init runs on every view creation, so clearing here keeps a re-created view from showing
         // rows twice.
         list.clear();
+        pageNo = 0;
         ((HomeActivity) context).backButtonShow(true, "Time Sheet List");
 
         tvEmployee = view.findViewById(R.id.tv_employee);

@@ -160,6 +160,9 @@ public class TimeShiftTwoFrag extends BaseFragment implements View.OnClickListen
         RetrofitClient.getRetrofitInstance(context).updateSchedule(Utilities.getHeader(context), scId, status, msg).enqueue(new Callback<UpdateScheduleRep>() {
             @Override
             public void onResponse(Call<UpdateScheduleRep> call, Response<UpdateScheduleRep> response) {
+                // Hidden after any server reply, success or error, before going back re-creates
+                // the list and its loader; onFailure hides it separately.
+                Utilities.hideLoader();
                 if (response.isSuccessful()) {
                     UpdateScheduleRep rep = response.body();
 
@@ -188,9 +191,6 @@ public class TimeShiftTwoFrag extends BaseFragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-
-                // Hidden after any server reply, success or error; onFailure hides it separately.
-                Utilities.hideLoader();
             }
 
             @Override

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 
 public class Utilities {
 
@@ -86,9 +87,8 @@ public class Utilities {
         }
         Bitmap resizeBitmap = BitmapFactory.decodeFile(filePath);
 
-        // The name has minute resolution, so two calls within the same minute write to the same
-        // file and the later one overwrites it.
-        compressedImage = new File(root, getCurrentDate("ddMMyyyyHHmm")+ ".jpg");
+        // The random part keeps two pictures taken within the same minute in files of their own.
+        compressedImage = new File(root, getCurrentDate("ddMMyyyyHHmm") + "_" + UUID.randomUUID() + ".jpg");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // JPEG at quality 50. The bitmap is encoded fully in memory before anything is written to
         // disk.

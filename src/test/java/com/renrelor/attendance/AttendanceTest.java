@@ -21,6 +21,7 @@ import com.renrelor.utilities.Utilities;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class AttendanceTest extends AppTest {
     @Test
     public void serviceSavesGeocodedFixEveryTenMinutes() throws Exception {
         home(GUARD);
-        Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
+        ServiceController<LocationUpdateService> service = Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
         simulateFix(43.6452, -79.3806);
         int before = server.table("locationHistory").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
@@ -165,6 +166,14 @@ public class AttendanceTest extends AppTest {
         waitFor(() -> server.table("locationHistory").size() > before + 1);
         assertEquals("0 m from Maple Court East, 3 Maple Court, Port Elden",
                 server.table("locationHistory").get(before + 1).getAsJsonObject().get("address").getAsString());
+
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        long stopped = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - stopped > 1000);
+        assertEquals(before + 2, server.table("locationHistory").size());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class IncidentTest extends AppTest {
         settle();
         assertEquals("Security Trespassing Loitering", text(cat, R.id.tv_ind_category) + " "
                 + text(cat, R.id.tv_ind_subcategory) + " " + text(cat, R.id.tv_ind_type));
+        pick(cat, R.id.tv_ind_type, "Loitering");
         pick(cat, R.id.tv_ind_subcategory, "Theft");
         assertEquals("", text(cat, R.id.tv_ind_type));
         click(cat, R.id.ind_done_btn);
@@ -155,6 +156,7 @@ public class IncidentTest extends AppTest {
 
         pick(form, R.id.tv_client_name, "Northgate Logistics Inc.");
         settle();
+        assertEquals(2, dropCount(form, R.id.tv_site_name));
         click(form, R.id.tv_done_btn);
         waitForToast("The selected site id is invalid.");
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout1).getVisibility());

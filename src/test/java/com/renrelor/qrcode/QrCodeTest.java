@@ -168,7 +168,6 @@ public class QrCodeTest extends AppTest {
         report(activity, root, 2);
         View reportRoot = current(activity).getView();
         assertEquals(View.VISIBLE, reportRoot.findViewById(R.id.tv_list_empty).getVisibility());
-        click(reportRoot, R.id.send_qr_report);
-        waitForToast("There are no scans to send for this client and date.");
+        assertEquals(View.GONE, reportRoot.findViewById(R.id.send_qr_report).getVisibility());
     }
 }

@@ -43,6 +43,9 @@ public class ScheduleTest extends AppTest {
         ((RadioButton) info.findViewById(R.id.rb_accept)).setChecked(true);
         click(info, R.id.tv_info_send_btn);
         waitFor(() -> current(activity) instanceof ScheduleListFrag);
+        settle();
+        RecyclerView back = current(activity).getView().findViewById(R.id.recycler_view);
+        assertEquals(Math.min(mine, 10), back.getAdapter().getItemCount());
         JsonObject row = rows("schedules").stream().filter(r -> remarks.equals(s(r, "comments"))).findFirst().get();
         assertEquals("1", s(row, "employee_status"));
         assertEquals(s(row, "start_date"), text(info, R.id.tv_str_date));

@@ -32,9 +32,12 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,13 +56,13 @@ public class ShiftReportTest extends AppTest {
         return LocalDateTime.parse(db, DB).atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault()).format(SHOWN);
     }
 
-    /** Answers the screen's image picker with a small PNG behind a content uri. */
-    private void pickImage(Activity activity, View root, int button) throws Exception {
-        File f = new File(app.getCacheDir(), "pic.png");
+    /** Answers the screen's image picker with a small square PNG of the size behind a content uri. */
+    private void pickImage(Activity activity, View root, int button, int size) throws Exception {
+        File f = new File(app.getCacheDir(), "pic" + size + ".png");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://com.renrelor.test.pics/pic.png");
+        Uri uri = Uri.parse("content://com.renrelor.test.pics/pic" + size + ".png");
         Robolectric.setupContentProvider(Pics.class, uri.getAuthority());
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
@@ -125,7 +128,7 @@ public class ShiftReportTest extends AppTest {
         pick(root, R.id.tv_site_name, "Northgate Office");
         setText(root, R.id.tv_shift_start, "03 Mar, 2025 08:00");
         setText(root, R.id.tv_shift_end, "03 Mar, 2025 16:30");
-        pickImage(activity, root, R.id.add_file);
+        pickImage(activity, root, R.id.add_file, 4);
         int before = maxId("shiftReports");
         click(root, R.id.next_btn);
         waitFor(() -> current(activity) instanceof ShiftReportFraEdit2);
@@ -199,6 +202,10 @@ public class ShiftReportTest extends AppTest {
         ViewGroup editor = edit2.findViewById(R.id.insert_parent_lay);
         assertEquals("Lobby light out.", text(editor, R.id.et_item_cat_desc));
         setText(editor, R.id.et_item_cat_desc, "Lobby light replaced.");
+        setText(edit2, R.id.tv_shift_inc_date_time, "");
+        click(edit2, R.id.done_btn);
+        assertEquals(activity.getString(R.string.please_select_date_time), ShadowToast.getTextOfLatestToast());
+        setText(edit2, R.id.tv_shift_inc_date_time, local("2031-07-14 11:20:00"));
         click(edit2, R.id.done_btn);
         waitFor(() -> "Lobby light replaced.".equals(meta.get("incident_details").getAsString()));
         settle();
@@ -214,8 +221,11 @@ public class ShiftReportTest extends AppTest {
         row(add.findViewById(R.id.rv_inc_typ_list), R.id.item_cb_inc_typ, "Fire extinguisher").performClick();
         idle();
         setText(add.findViewById(R.id.insert_parent_lay), R.id.et_item_cat_desc, "Extinguisher seal broken.");
+        click(add, R.id.done_btn);
+        assertEquals(activity.getString(R.string.please_select_date_time), ShadowToast.getTextOfLatestToast());
         setText(add, R.id.tv_shift_inc_date_time, "14 Jul, 2031 13:45");
-        pickImage(activity, add, R.id.add_file);
+        pickImage(activity, add, R.id.add_file, 4);
+        pickImage(activity, add, R.id.add_file, 6);
         int lastMeta = maxId("shiftReportMeta");
         click(add, R.id.done_btn);
         waitFor(() -> current(activity) instanceof ShiftReportFraEdit2);
@@ -224,7 +234,11 @@ public class ShiftReportTest extends AppTest {
         assertEquals(3, added.get("incident_type_id").getAsInt());
         assertEquals(utc("14 Jul, 2031 13:45"), added.get("incident_date").getAsString());
         assertEquals("Extinguisher seal broken.", added.get("incident_details").getAsString());
-        assertEquals(1, added.getAsJsonArray("files").size());
+        assertEquals(2, added.getAsJsonArray("files").size());
+        byte[][] pics = server.uploads().entrySet().stream().filter(e -> e.getKey().startsWith("shiftReportMeta/" + (lastMeta + 1) + "/"))
+                .map(Map.Entry::getValue).toArray(byte[][]::new);
+        assertEquals(2, pics.length);
+        assertFalse(Arrays.equals(pics[0], pics[1]));
         edit2 = current(activity).getView();
         settle();
         assertEquals(2, ((RecyclerView) edit2.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -267,6 +281,8 @@ public class ShiftReportTest extends AppTest {
 
         // the client changed after the site was picked: the server refuses the other client's site
         pick(root, R.id.tv_client_name, "Maple Court Residences");
+        assertEquals(server.table("clients").size(), dropCount(root, R.id.tv_client_name));
+        assertEquals(1, dropCount(root, R.id.tv_site_name));
         int rows = server.table("shiftReports").size();
         click(root, R.id.next_btn);
         waitForToast("The selected site id is invalid.");

@@ -81,6 +81,9 @@ public class TimeSheetTest extends AppTest {
         ((RadioButton) sheet.findViewById(R.id.rb_decline)).setChecked(true);
         click(sheet, R.id.tv_info_send_btn);
         waitFor(() -> current(activity) instanceof TimeSheetListFrag);
+        settle();
+        RecyclerView back = current(activity).getView().findViewById(R.id.recycler_view);
+        assertEquals(Math.min(guardRows("timesheets"), 10), back.getAdapter().getItemCount());
         JsonObject row = rows("timesheets").stream().filter(r -> note.equals(s(r, "comments"))).findFirst().get();
         assertEquals("2", s(row, "employee_status"));
         assertEquals(s(row, "start_date"), text(sheet, R.id.tv_str_date));

@@ -400,8 +400,8 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
 
 
             // This converts the picker text from "dd MMM, yyyy HH:mm" to an ISO-style string with
-            // a zone offset, where XXX gives an offset such as +05:30, or Z for UTC. An empty
-            // result is treated as no date picked.
+            // a zone offset, where XXX gives an offset such as +05:30, or Z for UTC. A blank
+            // date becomes "N/A", which is treated as no date picked.
             String dateTime = Utilities.formatStringDate(tvDateTime.getText().toString().trim(), "dd MMM, yyyy HH:mm", "yyyy-MM-dd'T'HH:mm:ssXXX");
             String text = "";
             String inTypeID = "";
@@ -424,7 +424,7 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
 
                 // Checks run in this order: date, then description, then at least one image. Only
                 // the first failure is reported.
-                if (dateTime.isEmpty()) {
+                if (dateTime.equals("N/A")) {
                     showShortToast(context, context.getString(R.string.please_select_date_time));
                     return;
                 }

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for Google Play services' fused location client (not on these machines): delivers the
@@ -17,6 +19,7 @@ import java.util.Collections;
 public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -42,8 +45,16 @@ public class FusedLocationProviderClient {
             public void onProviderDisabled(String provider) {
             }
         };
+        listeners.put(callback, listener);
         for (String provider : locationManager.getProviders(true)) {
             locationManager.requestLocationUpdates(provider, request.getInterval(), 0, listener, looper);
+        }
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
         }
     }
 }
