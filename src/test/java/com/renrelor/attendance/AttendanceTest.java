@@ -35,9 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AttendanceTest extends AppTest {
     private static final String ANNEX = "0 m from Harbourview Annex, 5 Quay Street, Port Elden";
 
+    private LocationManager manager;
+
     @Before
     public void enableProviders() {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -141,15 +143,20 @@ public class AttendanceTest extends AppTest {
         assertTrue(current(activity) instanceof HomeFragment);
     }
 
+    /** Moves the clock on, then gives any upload that it starts a second of real time to land. */
+    private static void passMinutes(int minutes) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+        long at = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - at > 1000);
+    }
+
     @Test
     public void serviceSavesGeocodedFixEveryTenMinutes() throws Exception {
         home(GUARD);
         ServiceController<LocationUpdateService> service = Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
         simulateFix(43.6452, -79.3806);
         int before = server.table("locationHistory").size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
-        long at = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - at > 1000);
+        passMinutes(9);
         assertEquals(before, server.table("locationHistory").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         waitFor(() -> server.table("locationHistory").size() > before);
@@ -168,11 +175,8 @@ public class AttendanceTest extends AppTest {
                 server.table("locationHistory").get(before + 1).getAsJsonObject().get("address").getAsString());
 
         service.destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        long stopped = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - stopped > 1000);
+        passMinutes(10);
         assertEquals(before + 2, server.table("locationHistory").size());
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
