@@ -175,7 +175,7 @@ public interface ApiMethods {
     @POST("sendPasswordResetLink")
     Call<ResponseBody> forgotPass(@Field("email") String email);
 
-    @FormUrlEncoded
+    @Multipart
     @POST("shiftReportSave")
     Call<ShiftReportSaveRep> shiftReportSave(@HeaderMap Map<String, String> headers,
                                              @Part("employee_id") RequestBody employee_id,
@@ -252,7 +252,6 @@ public interface ApiMethods {
      * Vehicle APIs
      * **/
 
-    @FormUrlEncoded
     @POST("addVehicle")
     Call<AddVehicleResponse> addVehicle(@Body AddVehicleRequest request,
                                         @HeaderMap Map<String, String> headers);

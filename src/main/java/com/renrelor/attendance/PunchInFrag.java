@@ -123,6 +123,13 @@ public class PunchInFrag extends BaseFragment implements View.OnClickListener, L
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // onStart asks for updates again when the screen comes back.
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     public void isPermission(boolean isLocationPermit) {
         if (isLocationPermit) {
             LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -294,12 +301,13 @@ public class PunchInFrag extends BaseFragment implements View.OnClickListener, L
     public void onLocationChanged(Location location) {
         System.out.println("___ lat = " + location.getLatitude() + " ## lng = " + location.getLongitude());
 
-        // Only the first fix updates the coordinates. fetchAddress sets the latch immediately, so
-        // later fixes are ignored.
+        // Only the first fix updates the coordinates. fetchAddress sets the latch immediately, and
+        // the updates are removed, so later fixes are not asked for.
         if (!isFetchAdd) {
             tvLatitude.setText(Utilities.stringValue(String.valueOf(location.getLatitude())));
             tvLongitude.setText(Utilities.stringValue(String.valueOf(location.getLongitude())));
             fetchAddress();
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
     }
 

@@ -56,6 +56,11 @@ public class PunchOutFrag extends BaseFragment implements View.OnClickListener{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getContext();
+        // Sent once per screen: a view recreated from the back stack or after a configuration
+        // change does not punch out again.
+        if (savedInstanceState == null) {
+            callPunchOutApi();
+        }
     }
 
     @Nullable
@@ -98,9 +103,6 @@ public class PunchOutFrag extends BaseFragment implements View.OnClickListener{
                         strCurrentDT.substring(strCurrentDT.indexOf(" ") + 1)));
             }
         }, 60000);
-
-        // Runs on every onViewCreated, so a recreated view sends the punch-out request again.
-        callPunchOutApi();
     }
 
 

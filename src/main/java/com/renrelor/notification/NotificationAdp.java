@@ -88,8 +88,10 @@ public class NotificationAdp extends RecyclerView.Adapter<NotificationAdp.Notify
         // count set above, and a read row hides the badge.
         if (list.get(position).isRead())
             holder.tvCount.setVisibility(View.GONE);
-        else
+        else {
+            holder.tvCount.setVisibility(View.VISIBLE);
             holder.tvCount.setText("1");
+        }
 
 
     }

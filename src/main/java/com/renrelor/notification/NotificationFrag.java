@@ -110,8 +110,8 @@ public class NotificationFrag extends BaseFragment {
                 if (response.isSuccessful()) {
                     NotificationListRsp rsp = response.body();
                     if (rsp != null) {
-                        // Empty or missing data leaves the rows already shown untouched and only
-                        // reveals the empty message.
+                        // Empty or missing data clears the rows already shown and reveals the
+                        // empty message.
                         if (rsp.getData() != null && rsp.getData().size() > 0) {
                             // Clear and addAll rather than reassigning, so the adapter keeps
                             // seeing the same list.
@@ -121,6 +121,7 @@ public class NotificationFrag extends BaseFragment {
                             tvListErrMsg.setVisibility(View.GONE);
 
                         } else {
+                            notifications.clear();
                             tvListErrMsg.setVisibility(View.VISIBLE);
                         }
 

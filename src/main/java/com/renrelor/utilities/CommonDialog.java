@@ -25,8 +25,13 @@ public class CommonDialog extends Dialog {
     private Context context;
 
 
+    /**
+     * No title or message, and a single OK button that dismisses it.
+     */
     public CommonDialog(Context context){
         super(context);
+        this.context = context;
+        this.type = Constants.OK;
     }
 
     public CommonDialog(Context context, String title, String msg, String type) {

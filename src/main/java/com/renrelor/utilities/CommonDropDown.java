@@ -62,7 +62,7 @@ public class CommonDropDown extends Dialog {
 
         // As in CommonDialog, the title feature is removed before the content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.comman_dialog);
+        setContentView(R.layout.common_drop_down_lay);
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

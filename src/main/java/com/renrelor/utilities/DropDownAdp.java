@@ -28,7 +28,8 @@ import java.util.ArrayList;
 public class DropDownAdp extends RecyclerView.Adapter<DropDownAdp.DropDownHolder> {
 
     /**
-     * flag is final, so each adapter shows exactly one kind of list, chosen by flag.
+     * flag is final, so each adapter shows exactly one kind of list, chosen by flag. A string list,
+     * when given, is shown whatever the flag.
      */
     private final Context context;
     private final int flag;
@@ -128,6 +129,10 @@ public class DropDownAdp extends RecyclerView.Adapter<DropDownAdp.DropDownHolder
 
     @Override
     public void onBindViewHolder(DropDownHolder holder, int i) {
+        if (strings != null) {
+            holder.tvTitle.setText(strings.get(i));
+            return;
+        }
         // An unmatched flag binds nothing, so a recycled row would keep its old text.
         switch (flag) {
             case Constants.INCIDENT_TYPE:
@@ -177,6 +182,9 @@ public class DropDownAdp extends RecyclerView.Adapter<DropDownAdp.DropDownHolder
      */
     @Override
     public int getItemCount() {
+        if (strings != null) {
+            return strings.size();
+        }
         switch (flag) {
             case Constants.INCIDENT_TYPE:
                 return incidentTypes.size();
@@ -226,6 +234,10 @@ public class DropDownAdp extends RecyclerView.Adapter<DropDownAdp.DropDownHolder
                     // The chosen item is stored under Constants.DATA. The Serializable cast throws
                     // ClassCastException at runtime if the bean does not implement it.
                     Bundle bundle = new Bundle();
+                    if (strings != null) {
+                        listener.selectValue(getAdapterPosition(), strings.get(getAdapterPosition()), bundle);
+                        return;
+                    }
                     switch (flag) {
                         case Constants.INCIDENT_TYPE:
                             bundle.putSerializable(Constants.DATA, (Serializable) incidentTypes.get(getAdapterPosition()));

@@ -80,12 +80,16 @@ public class Utilities {
         if (cacheDir == null) {
             cacheDir = context.getCacheDir();
         }
-        String rootDir = cacheDir.getAbsolutePath() + "ImageCompressor";
+        String rootDir = cacheDir.getAbsolutePath() + File.separator + "ImageCompressor";
         File root = new File(rootDir);
         if (!root.exists()) {
             root.mkdirs();
         }
         Bitmap resizeBitmap = BitmapFactory.decodeFile(filePath);
+        // A path that can't be read as an image gives null, as a failed write does.
+        if (resizeBitmap == null) {
+            return null;
+        }
 
         // The random part keeps two pictures taken within the same minute in files of their own.
         compressedImage = new File(root, getCurrentDate("ddMMyyyyHHmm") + "_" + UUID.randomUUID() + ".jpg");
@@ -373,8 +377,9 @@ public class Utilities {
     }
 
     public static void showLoader(Context context) {
-        // Keeps one shared dialog. Each call replaces the reference, so hideLoader can only
-        // dismiss the most recent loader.
+        // Keeps one shared dialog. A loader still showing is dismissed before the reference is
+        // replaced, so hideLoader never leaves an older one on screen.
+        hideLoader();
         dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -514,9 +519,11 @@ public class Utilities {
             e.printStackTrace();
         }
         // The zone switch must stay between parse and format, or the output would repeat the input
-        // unchanged.
+        // unchanged. Text that does not parse gives "".
         formatter.setTimeZone(TimeZone.getDefault());
-        finalTime = formatter.format(value);
+        if (value != null) {
+            finalTime = formatter.format(value);
+        }
 
         return finalTime;
     }

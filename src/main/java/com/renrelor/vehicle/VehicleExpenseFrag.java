@@ -265,6 +265,10 @@ public class VehicleExpenseFrag extends BaseFragment implements View.OnClickList
             case R.id.go_back_btn:
                 ((HomeActivity) context).onBackPressed();
                 break;
+
+            case R.id.save_btn:
+                callVehicleDetailApi();
+                break;
         }
     }
 

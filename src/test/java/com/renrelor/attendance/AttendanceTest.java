@@ -21,7 +21,9 @@ import com.renrelor.utilities.Utilities;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -83,6 +85,11 @@ public class AttendanceTest extends AppTest {
         punched(false);
         View view = attendance(activity);
         assertTrue(shown(view, R.id.punch_in_btn));
+        // the punch-in screen, left before a fix, asks for no more fixes
+        click(view, R.id.punch_in_btn);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
         activity.onBackPressed();
         punched(true);
         view = attendance(activity);
@@ -99,6 +106,7 @@ public class AttendanceTest extends AppTest {
         waitFor(() -> text(view, R.id.tv_location).equals(ANNEX));
         assertEquals("43.6415", text(view, R.id.tv_latitude));
         assertEquals("-79.377", text(view, R.id.tv_longitude));
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 
         click(view, R.id.confirm_btn);
         waitFor(() -> current(activity) instanceof HomeFragment);
@@ -126,8 +134,10 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void punchOutShowsWorkedTimeAndStopsService() throws Exception {
-        HomeActivity activity = home(GUARD);
+        home(GUARD);
         punched(true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
         click(attendance(activity), R.id.punch_out_btn);
         View view = current(activity).getView();
         String blank = activity.getString(R.string.total_hours, "");
@@ -139,8 +149,16 @@ public class AttendanceTest extends AppTest {
         assertEquals(LocationUpdateService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        click(view, R.id.out_confirm_btn);
-        assertTrue(current(activity) instanceof HomeFragment);
+        // turning the phone keeps the worked time and punches out no second time
+        String worked = text(view, R.id.tv_total_hour);
+        controller.recreate();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        View turned = current(controller.get()).getView();
+        assertEquals(worked, text(turned, R.id.tv_total_hour));
+
+        click(turned, R.id.out_confirm_btn);
+        assertTrue(current(controller.get()) instanceof HomeFragment);
     }
 
     /** Moves the clock on, then gives any upload that it starts a second of real time to land. */

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.renrelor.AppTest;
 import com.renrelor.R;
 import com.renrelor.home.HomeActivity;
@@ -34,6 +35,8 @@ public class MemoTest extends AppTest {
         assertEquals("Harbourview Tower runs a fire drill at 10:00. Keep stair wells clear.", text(first, R.id.tv_notify_msg).trim());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_notify_count).getVisibility());
         assertEquals("Holiday schedule", text(rv.findViewHolderForAdapterPosition(1).itemView, R.id.tv_notify_title));
+        // unread, with no count of its own
+        assertEquals(View.VISIBLE, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_notify_count).getVisibility());
 
         first.performClick();
         idle();
@@ -45,5 +48,21 @@ public class MemoTest extends AppTest {
         click(detail, R.id.done_btn);
         rv = list(activity);
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_notify_count).getVisibility());
+
+        // the office withdraws every memo: coming back shows none of the old ones
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        View again = current(activity).getView();
+        waitFor(() -> text(again, R.id.tv_title).equals("Fire drill on Friday"));
+        JsonArray memos = server.table("memos").deepCopy();
+        while (server.table("memos").size() > 0) server.table("memos").remove(0);
+        try {
+            click(again, R.id.done_btn);
+            View listView = current(activity).getView();
+            waitFor(() -> listView.findViewById(R.id.tv_list_empty).getVisibility() == View.VISIBLE);
+            assertEquals(0, ((RecyclerView) listView.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        } finally {
+            server.table("memos").addAll(memos);
+        }
     }
 }

@@ -7,7 +7,10 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonObject;
 import com.renrelor.AppTest;
 import com.renrelor.R;
+import com.renrelor.api.RetrofitClient;
+import com.renrelor.apirequest.AddVehicleRequest;
 import com.renrelor.home.HomeActivity;
+import com.renrelor.utilities.Utilities;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +28,10 @@ public class VehicleTest extends AppTest {
         waitFor(() -> text(root, R.id.tv_vehicle_no).equals("CPRV 482"));
         assertEquals("Patrol Van 2", text(root, R.id.tv_model_no));
         assertEquals("2027-01-31", text(root, R.id.tv_lease_expiry_date));
+        click(root, R.id.save_btn);
+        waitForToast("Success");
+        assertEquals("application/json; charset=UTF-8", RetrofitClient.getRetrofitInstance(app)
+                .addVehicle(new AddVehicleRequest(), Utilities.getHeader(app)).request().body().contentType().toString());
 
         int[] buttons = {R.id.ll_gas_btn, R.id.ll_meter_reading_btn, R.id.ll_maintenance_btn, R.id.ll_daily_maintain_btn};
         Class<?>[] dialogs = {GasDetailFrag.class, MeterReadingFrgDlg.class, MaintenanceFraDlg.class, DailyInspectionFraDlg.class};
