@@ -57,7 +57,8 @@ public class MemoTest extends AppTest {
         JsonArray memos = server.table("memos").deepCopy();
         while (server.table("memos").size() > 0) server.table("memos").remove(0);
         try {
-            click(again, R.id.done_btn);
+            activity.onBackPressed();
+            idle();
             View listView = current(activity).getView();
             waitFor(() -> listView.findViewById(R.id.tv_list_empty).getVisibility() == View.VISIBLE);
             assertEquals(0, ((RecyclerView) listView.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
