@@ -471,7 +471,10 @@ final class Endpoints {
         api("PUT", "shiftReport/{shift_report_id}", r -> {
             JsonObject rep = shiftReport(r, "shift_report_id", r.user);
             if ("1".equals(s(rep, "email_to_client"))) throw new ApiError(422, "This shift report has already been sent to the client.");
+            JsonObject agent = r.has("employee_id") ? db.byId("agents", r.reqInt("employee_id")) : null;
+            if (r.has("employee_id") && agent == null) throw invalid("employee_id", "The selected employee id is invalid.");
             checkShift(r, rep);
+            if (agent != null) rep.addProperty("user_id", i(agent, "id"));
             if (r.has("total_hours")) rep.addProperty("total_hours", r.reqNumber("total_hours"));
             if (r.has("attachment")) rep.addProperty("attachment", r.str("attachment"));
             touch(rep);
@@ -646,7 +649,7 @@ final class Endpoints {
                 codes.append(codes.length() > 0 ? ", " : "").append(s(rate, "premium_rate_code"));
             }
             JsonObject sheet = db.insert("timesheets", obj("user_id", i(emp, "id"), "site_id", i(site, "id"),
-                    "start_date", start, "in_time", null, "end_date", null, "out_time", null,
+                    "start_date", start, "in_time", r.str("in_time"), "end_date", localDate(r.str("end_date")), "out_time", r.str("out_time"),
                     "premium_rate_ids", rateIds, "premium_rates", codes.toString(), "notes", r.str("notes"),
                     "base_rate_1", r.reqNumber("base_rate_1"), "base_rate_2", r.reqNumber("base_rate_2"),
                     "employee_status", "0", "comments", null, "created_by", i(r.user, "id")));

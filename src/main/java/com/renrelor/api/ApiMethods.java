@@ -389,12 +389,14 @@ public interface ApiMethods {
 
 
     /**
-     * PUT with form fields. attachment and total_hours are plain strings, not file parts.
+     * PUT with form fields. attachment and total_hours are plain strings, not file parts. An empty
+     * employee_id keeps the report's person.
      */
     @FormUrlEncoded
     @PUT("shiftReport/{shift_report_id}")
     Call<ShiftReportSaveRep> shiftReportUpdate(@Path("shift_report_id") String shift_report_id,
                                                @HeaderMap Map<String, String> headers,
+                                               @Field("employee_id") String employee_id,
                                                @Field("client_id") String client_id,
                                                @Field("site_id") String site_id,
                                                @Field("shift_start_date_time") String shift_start_date_time,
@@ -449,6 +451,9 @@ public interface ApiMethods {
                                              @Field("employee_id") String employee_id,
                                              @Field("site_id") String site_id,
                                              @Field("start_date") String start_date,
+                                             @Field("in_time") String in_time,
+                                             @Field("end_date") String end_date,
+                                             @Field("out_time") String out_time,
                                              @Field("premium_rates") String premium_rates,
                                              @Field("notes") String notes,
                                              @Field("base_rate_1") String base_rate_1,

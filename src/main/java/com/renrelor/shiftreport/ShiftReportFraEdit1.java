@@ -156,7 +156,8 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
         tvShiftEnd = view.findViewById(R.id.tv_shift_end);
         tvDateTime = view.findViewById(R.id.tv_shift_inc_date_time);
         // Needs the "ITEM" report to carry a user, a client, a site and their ids. The ids seed
-        // clientId and siteId for the update call.
+        // clientId and siteId for the update call. agentId stays empty until another person is
+        // picked, and an empty one keeps the report's person.
         tvPersonName.setText(shiftReport.getUser().getFirstName()+" "+shiftReport.getUser().getLastName());
         tvClientName.setText(shiftReport.getClient().getCompanyLegalName());
         clientId=shiftReport.getClientId().toString();
@@ -242,8 +243,9 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
         // 102 is REQUEST_PERMISSION. Any other request code goes to the superclass.
         if (requestCode == 102) {
             // Indexes 0 to 2 follow the order of the permission array: camera, then write, then
-            // read. A denial of any one is passed on as false.
-            isPermission(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED);
+            // read. A denial of any one, or an interrupted request with empty arrays, is passed
+            // on as false.
+            isPermission(grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED);
 
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -327,6 +329,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                 .shiftReportUpdate(
                         reportId,
                         Utilities.getHeader(context),
+                        agentId,
                         clientId,
                         siteId,
                         shiftStart,
@@ -361,13 +364,15 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                     Log.i(TAG, " response code =  " + response.code());
                     try {
                         // Error bodies are read as JSON with a "message" key. If that fails, the
-                        // error is only printed and no toast appears.
+                        // error is printed and a general failure toast appears.
                         JSONObject jsonObj = new JSONObject(response.errorBody().string());
                         showLongToast(context, jsonObj.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     }
                 }
             }
@@ -465,6 +470,9 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                 if (flag == 5) {
                     Client client = (Client) bundle.getSerializable("data");
                     clientId = String.valueOf(client.getId());
+                    // A site of the previous client no longer fits, so it has to be picked again.
+                    tvSiteName.setText("");
+                    siteId = "";
                     // Reloads the option lists for the newly chosen client, since the request is
                     // keyed on clientId.
                     callCreteShiftApi();

@@ -285,8 +285,8 @@ public class ShiftReportFraEdit2 extends BaseFragment implements View.OnClickLis
         if (requestCode == REQUEST_PERMISSION) {
             // grantResults follows the order of the permission array (CAMERA, WRITE, READ). The
             // picker opens only if all three are granted; otherwise the user is sent to the app
-            // settings.
-            isPermission(grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            // settings, as it is when an interrupted request delivers empty arrays.
+            isPermission(grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED);
         } else {
@@ -500,6 +500,9 @@ if(id == R.id.tv_add_new_imc_btn){
                         // reloaded from the server and the screen returns from the editor to the
                         // list.
                         if (response1.getMessage().equals("Success")) {
+                            // The sent images belong to this entry; the next edit starts without them.
+                            imagesList.clear();
+                            imageAdapter.notifyDataSetChanged();
                             callApi();
                             shiftReLaPart1.setVisibility(View.VISIBLE);
                             shiftReLaPart2.setVisibility(View.GONE);

@@ -287,8 +287,9 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
         if (requestCode == REQUEST_PERMISSION) {
             boolean isPermissionGranted = false;
             // Every one of the three results must be granted. A single denial counts as refused
-            // and leads to the settings screen.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            // and leads to the settings screen, as does an interrupted request, which delivers
+            // empty result arrays.
+            if (grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 
@@ -472,6 +473,9 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
                     // branch, or the cast fails.
                     Client item = (Client) bundle.getSerializable("data");
                     clientId = String.valueOf(item.getId());
+                    // A site of the previous client no longer fits, so it has to be picked again.
+                    tvSiteName.setText("");
+                    siteId = "";
                     // Reloading with the chosen id refreshes the sites and agents available for
                     // the next drop-downs.
                     callCreteShiftApi();

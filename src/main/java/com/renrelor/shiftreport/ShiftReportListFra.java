@@ -119,8 +119,8 @@ public class ShiftReportListFra extends BaseFragment implements View.OnClickList
                             if (rsp != null) {
                                 if (rsp.getMessage().equals("Success")) {
 
-                                    // Only a non-empty result replaces the list. An empty one
-                                    // keeps the previous rows and just shows the empty message.
+                                    // A non-empty result replaces the list. An empty one clears
+                                    // it and shows the empty message.
                                     if(rsp.getData() != null && rsp.getData().size() > 0) {
                                         reportList.clear();
                                         reportList.addAll(rsp.getData());
@@ -129,6 +129,7 @@ public class ShiftReportListFra extends BaseFragment implements View.OnClickList
                                         tvListErrMsg.setVisibility(View.GONE);
 
                                     }else{
+                                        reportList.clear();
                                         tvListErrMsg.setVisibility(View.VISIBLE);
                                     }
                                 } else {

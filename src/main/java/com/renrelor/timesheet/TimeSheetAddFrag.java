@@ -153,10 +153,11 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
             tvPremiumRates.setText(Utilities.stringValue(data.getPremiumRates()));
         }
         tvStrDate.setText(Utilities.getCurrentDate("yyyy-MM-dd"));
-        // "hh:mm a" is a 12-hour clock with an AM/PM marker, e.g. 02:30 PM.
-        tvStrTime.setText(Utilities.getCurrentDate("hh:mm a"));
-        tvEndDate.setText(Utilities.getCurrentDate("yyyy-MM-dd"));
-        tvEndTime.setText(Utilities.getCurrentDate("hh:mm a"));
+        // The times and the end date take the patterns their pickers write, "HH:mm" (e.g. 14:30)
+        // and "dd MMM, yyyy", so the save reads one pattern for each field.
+        tvStrTime.setText(Utilities.getCurrentDate("HH:mm"));
+        tvEndDate.setText(Utilities.getCurrentDate("dd MMM, yyyy"));
+        tvEndTime.setText(Utilities.getCurrentDate("HH:mm"));
     }
 
     @Override
@@ -164,7 +165,7 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
         if(v.getId()==R.id.tv_prime_rate){
             // Flag 8 is handled as a premium rate, because showDropOption tests only for 6 and 7
             // and sends every other flag to the premium-rate branch.
-            showDropOption("Select Site",tvPrimeRate,8);
+            showDropOption("Select Premium Rate",tvPrimeRate,8);
         }
         else if(v.getId()==R.id.tv_str_time){
             Utilities.showTimePickerDialog(context,tvStrTime,"",false);
@@ -353,10 +354,10 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
     private void callCreateTimeSheetData() {
         Utilities.showLoader(context);
         Log.i(TAG," selePremiumRate code =  "+selePremiumRate);
-        // The start date is reformatted from yyyy-MM-dd to a pattern with time and zone offset.
-        // The premium ids go as the list's string form, e.g. "[3, 7]". The rates and notes are
-        // sent as raw text.
-        RetrofitClient.getRetrofitInstance(context).saveTimesheet(Utilities.getHeader(context),employeeId,siteId,Utilities.formatStringDate(tvStrDate.getText().toString(), "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ssXXX"),String.valueOf(selePremiumRate),etNotes.getText().toString(),baseRate1.getText().toString(),baseRate2.getText().toString()).enqueue(new Callback<ResponseBody>() {
+        // The start and end dates are reformatted to a pattern with time and zone offset, and the
+        // "HH:mm" times go as shown. The premium ids go as the list's string form, e.g. "[3, 7]".
+        // The rates and notes are sent as raw text.
+        RetrofitClient.getRetrofitInstance(context).saveTimesheet(Utilities.getHeader(context),employeeId,siteId,Utilities.formatStringDate(tvStrDate.getText().toString(), "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ssXXX"),tvStrTime.getText().toString(),Utilities.formatStringDate(tvEndDate.getText().toString(), "dd MMM, yyyy", "yyyy-MM-dd'T'HH:mm:ssXXX"),tvEndTime.getText().toString(),String.valueOf(selePremiumRate),etNotes.getText().toString(),baseRate1.getText().toString(),baseRate2.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Utilities.hideLoader();
@@ -372,8 +373,10 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
                         showLongToast(context, jsonObj.getString("message"));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     }
                 }
             }

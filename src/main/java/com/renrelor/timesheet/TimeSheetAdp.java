@@ -57,6 +57,9 @@ public class TimeSheetAdp extends RecyclerView.Adapter<TimeSheetAdp.ScheduleHold
         if(list.get(position).getSite()!=null) {
             holder.tvSite.setText(Utilities.stringValue(list.get(position).getSite().getName()));
         }
+        else{
+            holder.tvSite.setText("");
+        }
         // The server's "yyyy-MM-dd HH:mm:ss" timestamp is shown as day, short month name and year.
         holder.tvDate.setText(Utilities.formatStringDate(list.get(position).getUpdatedAt(),"yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy"));
 
@@ -70,6 +73,10 @@ public class TimeSheetAdp extends RecyclerView.Adapter<TimeSheetAdp.ScheduleHold
                 drawable=context.getResources().getDrawable(R.drawable.ic_right);
             }
             holder.tvEmp.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
+        }
+        else{
+            holder.tvEmp.setText("");
+            holder.tvEmp.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
         }
     }
 
@@ -91,8 +98,10 @@ public class TimeSheetAdp extends RecyclerView.Adapter<TimeSheetAdp.ScheduleHold
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition gives the row's current position at click time, not the
-                    // one it had when bound.
-                    listener.onItemClick(getAdapterPosition(),list.get(getAdapterPosition()));
+                    // one it had when bound; it is NO_POSITION while the rows are being refreshed.
+                    if(getAdapterPosition()!=RecyclerView.NO_POSITION) {
+                        listener.onItemClick(getAdapterPosition(), list.get(getAdapterPosition()));
+                    }
                 }
             });
         }

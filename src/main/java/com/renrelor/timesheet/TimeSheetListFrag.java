@@ -304,8 +304,10 @@ public class TimeSheetListFrag extends BaseFragment implements View.OnClickListe
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showLongToast(context, context.getString(R.string.something_went_wrong));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLongToast(context, context.getString(R.string.something_went_wrong));
                         }
                     }
 

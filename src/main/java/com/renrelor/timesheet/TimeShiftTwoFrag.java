@@ -187,8 +187,10 @@ public class TimeShiftTwoFrag extends BaseFragment implements View.OnClickListen
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     }
                 }
             }

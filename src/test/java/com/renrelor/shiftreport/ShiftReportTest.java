@@ -179,6 +179,12 @@ public class ShiftReportTest extends AppTest {
         assertEquals("Harbourview Properties Ltd.", text(edit1, R.id.tv_client_name));
         assertEquals("Harbourview Tower", text(edit1, R.id.tv_site_name));
         assertEquals(local("2031-07-14 16:00:00"), text(edit1, R.id.tv_shift_end));
+        current(activity).onRequestPermissionsResult(102, new String[0], new int[0]);
+        pick(edit1, R.id.tv_client_name, "Northgate Logistics Inc.");
+        assertEquals("", text(edit1, R.id.tv_site_name));
+        assertEquals(server.table("clients").size(), dropCount(edit1, R.id.tv_client_name));
+        pick(edit1, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        pick(edit1, R.id.et_report_person, "Priya Nair");
         pick(edit1, R.id.tv_site_name, "Harbourview Annex");
         String start = local("2031-07-14 08:00:00");
         String end = LocalDateTime.parse(start, SHOWN).plusHours(9).format(SHOWN);
@@ -186,6 +192,7 @@ public class ShiftReportTest extends AppTest {
         click(edit1, R.id.next_btn);
         waitFor(() -> current(activity) instanceof ShiftReportFraEdit2);
         assertEquals(2, rep.get("site_id").getAsInt());
+        assertEquals(4, rep.get("user_id").getAsInt());
         assertEquals(utc(end), rep.get("shift_end_date_time").getAsString());
         assertEquals("9", rep.get("total_hours").getAsString());
 
@@ -206,9 +213,13 @@ public class ShiftReportTest extends AppTest {
         click(edit2, R.id.done_btn);
         assertEquals(activity.getString(R.string.please_select_date_time), ShadowToast.getTextOfLatestToast());
         setText(edit2, R.id.tv_shift_inc_date_time, local("2031-07-14 11:20:00"));
+        current(activity).onRequestPermissionsResult(102, new String[0], new int[0]);
+        pickImage(activity, edit2, R.id.add_file_meta, 4);
         click(edit2, R.id.done_btn);
         waitFor(() -> "Lobby light replaced.".equals(meta.get("incident_details").getAsString()));
         settle();
+        assertEquals(1, meta.getAsJsonArray("files").size());
+        assertEquals(0, ((RecyclerView) edit2.findViewById(R.id.images)).getAdapter().getItemCount());
         assertEquals(5, meta.get("incident_type_id").getAsInt());
         assertEquals("2031-07-14 11:20:00", meta.get("incident_date").getAsString());
         assertEquals(View.VISIBLE, edit2.findViewById(R.id.shiftReportLaPart2).getVisibility());
@@ -279,13 +290,15 @@ public class ShiftReportTest extends AppTest {
         assertEquals("Please select end date time", ShadowToast.getTextOfLatestToast());
         setText(root, R.id.tv_shift_end, "04 Mar, 2025 16:00");
 
-        // the client changed after the site was picked: the server refuses the other client's site
+        // the client changed after the site was picked: the site of the other client is dropped
+        current(activity).onRequestPermissionsResult(102, new String[0], new int[0]);
         pick(root, R.id.tv_client_name, "Maple Court Residences");
         assertEquals(server.table("clients").size(), dropCount(root, R.id.tv_client_name));
         assertEquals(1, dropCount(root, R.id.tv_site_name));
+        assertEquals("", text(root, R.id.tv_site_name));
         int rows = server.table("shiftReports").size();
         click(root, R.id.next_btn);
-        waitForToast("The selected site id is invalid.");
+        assertEquals("Please select site", ShadowToast.getTextOfLatestToast());
         assertTrue(current(activity) instanceof ShiftReportFrag);
         assertEquals(rows, server.table("shiftReports").size());
     }

@@ -15,8 +15,10 @@ import com.renrelor.home.HomeActivity;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
@@ -140,6 +142,10 @@ public class TimeSheetTest extends AppTest {
         String notes = "new sheet " + System.nanoTime();
         setText(form, R.id.baseRate1, "18.5");
         setText(form, R.id.et_ts_notes, notes);
+        LocalDate end = LocalDate.now().plusDays(1);
+        setText(form, R.id.tv_str_time, "22:00");
+        setText(form, R.id.tv_end_date, end.format(DateTimeFormatter.ofPattern("dd MMM, yyyy", Locale.getDefault())));
+        setText(form, R.id.tv_end_time, "06:30");
         click(form, R.id.btnSave);
         waitFor(() -> current(activity) instanceof TimeSheetListFrag);
         JsonObject row = rows("timesheets").stream().filter(r -> notes.equals(s(r, "notes"))).findFirst().get();
@@ -148,5 +154,8 @@ public class TimeSheetTest extends AppTest {
         assertEquals("NIGHT, HOLIDAY", s(row, "premium_rates"));
         assertEquals("18.5", s(row, "base_rate_1"));
         assertEquals(LocalDate.now().toString(), s(row, "start_date"));
+        assertEquals("22:00", s(row, "in_time"));
+        assertEquals(end.toString(), s(row, "end_date"));
+        assertEquals("06:30", s(row, "out_time"));
     }
 }

@@ -25,7 +25,8 @@ public class IncidentTypAdp extends RecyclerView.Adapter<IncidentTypAdp.Incident
     private final IncidentListener listener;
     int pos = -1;
     /**
-     * A type whose id equals eid is taken as the selected row when it is bound.
+     * A type whose id equals eid is taken as the selected row when it is bound while none is
+     * selected.
      */
     private final int eid;
 
@@ -52,11 +53,12 @@ public class IncidentTypAdp extends RecyclerView.Adapter<IncidentTypAdp.Incident
 
         holder.cbType.setText(this.list.get(position).getName());
 
-        holder.cbType.setCompoundDrawablesWithIntrinsicBounds(position == pos ? R.drawable.ic_check_box_fill : R.drawable.ic_check_box_unfill, 0, 0, 0);
-
-        if(list.get(position).getId()==eid){
+        // The preselected type is taken only while nothing is selected, so a later pick stays.
+        if(pos==-1 && list.get(position).getId()==eid){
             pos=position;
         }
+
+        holder.cbType.setCompoundDrawablesWithIntrinsicBounds(position == pos ? R.drawable.ic_check_box_fill : R.drawable.ic_check_box_unfill, 0, 0, 0);
 
         holder.cbType.setOnClickListener(new View.OnClickListener() {
             @Override
