@@ -233,8 +233,10 @@ public class PunchInFrag extends BaseFragment implements View.OnClickListener, L
                                 showLongToast(context, jsonObject.getString("message"));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showLongToast(context, context.getString(R.string.something_went_wrong));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showLongToast(context, context.getString(R.string.something_went_wrong));
                             }
                         }
                         Utilities.hideLoader();

@@ -317,7 +317,7 @@ public class Utilities {
     public static void showTimePickerDialog(final Context context, final TextView textView, final String setMinTime, final boolean setMImTime) {
         final Calendar c = Calendar.getInstance();
         if (!textView.getText().toString().trim().isEmpty()) {
-            c.setTime(stringToDate(textView.getText().toString().trim(), "hh:mm a"));
+            c.setTime(stringToDate(textView.getText().toString().trim(), "HH:mm"));
         }
 
         int mHour = c.get(Calendar.HOUR_OF_DAY);

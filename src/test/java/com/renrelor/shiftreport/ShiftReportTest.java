@@ -16,9 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrelor.AppTest;
 import com.renrelor.R;
+import com.renrelor.api.RetrofitClient;
 import com.renrelor.home.HomeActivity;
 import com.renrelor.home.HomeFragment;
 import com.renrelor.shiftreport.secondstep.AddShiftIncidentReport;
+import com.renrelor.utilities.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +147,13 @@ public class ShiftReportTest extends AppTest {
         assertEquals(utc("03 Mar, 2025 16:30"), saved.get("shift_end_date_time").getAsString());
         assertTrue(server.uploads().keySet().stream().anyMatch(k -> k.startsWith("shiftReports/" + (before + 1) + "/attachment/")));
         assertEquals(String.valueOf(before + 1), current(activity).getArguments().getString("report_id"));
+
+        // the overload whose attachment is a plain part saves a report too
+        RequestBody[] parts = new RequestBody[6];
+        String[] values = {"4", "2", "4", "2025-03-04T08:00:00Z", "2025-03-04T16:00:00Z", ""};
+        for (int k = 0; k < 6; k++) parts[k] = RequestBody.create(MediaType.parse("text/plain"), values[k]);
+        assertEquals("Success", RetrofitClient.getRetrofitInstance(app).shiftReportSave(Utilities.getHeader(app),
+                parts[0], parts[1], parts[2], parts[3], parts[4], parts[5]).execute().body().getMessage());
     }
 
     @Test
