@@ -118,9 +118,11 @@ public class AddIncidentFrg extends BaseFragment implements View.OnClickListener
                     if(incidentTypeResponse!=null){
                         // Only the exact message "Success" counts as success. Any other message is
                         // shown to the user as is, and an empty or null data list leaves
-                        // incidentTypes unchanged.
+                        // incidentTypes unchanged. A new list replaces the one kept from an earlier
+                        // view.
                         if(incidentTypeResponse.getMessage().equals("Success")){
                             if(incidentTypeResponse.getData()!=null && incidentTypeResponse.getData().size()>0){
+                                incidentTypes.clear();
                                 incidentTypes.addAll(incidentTypeResponse.getData());
                             }
                         }else {
@@ -196,10 +198,11 @@ public class AddIncidentFrg extends BaseFragment implements View.OnClickListener
             if (file == null) {
                 filePart = MultipartBody.Part.createFormData("attachment", "");
             } else {
-                // The media type comes from the content Uri, not from the compressed file. The
-                // part's filename comes from the compressed file.
+                // The media type comes from the content Uri, not from the compressed file, and is
+                // left out when the resolver doesn't know it. The part's filename comes from the
+                // compressed file.
                 String type = context.getContentResolver().getType(contUri);
-                RequestBody requestFile = RequestBody.create(MediaType.parse(type), file);
+                RequestBody requestFile = RequestBody.create(type == null ? null : MediaType.parse(type), file);
                 System.out.println("____ file "+file.getAbsolutePath());
                 filePart = MultipartBody.Part.createFormData("attachment", file.getName(), requestFile);
             }
@@ -235,7 +238,9 @@ public class AddIncidentFrg extends BaseFragment implements View.OnClickListener
                         // Popping inclusively removes each named entry and everything above it. A
                         // name not on the stack pops nothing. This clears the earlier steps of the
                         // add flow and the old list, so Back does not return to a submitted form.
-                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                        // The activity is taken from context, which stays set when the user has
+                        // already left this screen.
+                        FragmentManager fragmentManager = ((HomeActivity) context).getSupportFragmentManager();
                         fragmentManager.popBackStack("IncidentReportFra", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         fragmentManager.popBackStack("IncidentCategoryFrg", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         fragmentManager.popBackStack("IncidentReportListFrg", FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -250,8 +255,10 @@ public class AddIncidentFrg extends BaseFragment implements View.OnClickListener
                         showLongToast(context, jObjError.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     }
                 }
                 Utilities.hideLoader();

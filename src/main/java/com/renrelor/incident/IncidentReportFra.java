@@ -301,7 +301,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
     /**
      * The "attachment" part is always sent. With no image picked, or when compression gives no
      * file, it is an empty field. Otherwise the compressed file goes with the MIME type the
-     * content resolver reports for the original picked URI.
+     * content resolver reports for the original picked URI, or with none if it reports none.
      */
     private MultipartBody.Part prepareFilePart() {
         Uri filePath = report.getAttachment();
@@ -312,7 +312,8 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
         if (file == null) {
             return MultipartBody.Part.createFormData("attachment", "");
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse(context.getContentResolver().getType(filePath)), file);
+        String type = context.getContentResolver().getType(filePath);
+        RequestBody requestBody = RequestBody.create(type == null ? null : MediaType.parse(type), file);
         System.out.println("____ file " + file.getAbsolutePath());
         return MultipartBody.Part.createFormData("attachment", file.getName(), requestBody);
     }
@@ -345,6 +346,12 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
                 // task code 5 is the client list, anything else the site list
                 if (taskCode == 5) {
                     Client client = (Client) bundle.getSerializable("data");
+                    // A different client blanks the site picked for the previous one.
+                    if (!clientId.equals(String.valueOf(client.getId()))) {
+                        tvSiteName.setText("");
+                        siteId = "";
+                        report.setSiteId(siteId);
+                    }
                     clientId = String.valueOf(client.getId());
                     report.setClientId(clientId);
                     // Requests the lists again with the chosen client id, so the site list
@@ -387,15 +394,16 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
                                 // Only the exact message "Success" counts as success; any other
                                 // message is shown to the user as is.
                                 if (rsp.getMessage().equals("Success")) {
-                                    // A missing or empty list leaves the entries already held
-                                    // unchanged.
+                                    // A missing or empty client list leaves the clients already
+                                    // held unchanged; the sites belong to the picked client, so
+                                    // they are always replaced.
                                     if (rsp.getClients() != null && rsp.getClients().size() > 0) {
                                         clients.clear();
                                         clients.addAll(rsp.getClients());
                                     }
 
+                                    sites.clear();
                                     if (rsp.getSites() != null && rsp.getSites().size() > 0) {
-                                        sites.clear();
                                         sites.addAll(rsp.getSites());
                                     }
                                 } else {
@@ -447,7 +455,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
                                     // does.
                                     JSONObject object = new JSONObject(rsp.string());
                                     showLongToast(context, object.getString("message"));
-                                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                                    FragmentManager fm = ((HomeActivity) context).getSupportFragmentManager();
                                     fm.popBackStack("IncidentReportFra", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     fm.popBackStack("IncidentCategoryFrg", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     fm.popBackStack("IncidentReportListFrg", FragmentManager.POP_BACK_STACK_INCLUSIVE);

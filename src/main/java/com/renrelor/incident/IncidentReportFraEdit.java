@@ -281,13 +281,15 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
                         } else {
                             try {
                                 // The error body is expected to be JSON with a "message" key. If
-                                // it is not, the exception is only printed and no toast appears.
+                                // it is not, the general failure message is shown instead.
                                 JSONObject errObj = new JSONObject(response.errorBody().string());
                                 showLongToast(context, errObj.getString("message"));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showLongToast(context, context.getString(R.string.something_went_wrong));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showLongToast(context, context.getString(R.string.something_went_wrong));
                             }
                         }
                         // The loader is hidden on every onResponse path, including the ones that
@@ -318,11 +320,12 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
             return MultipartBody.Part.createFormData("attachment", "");
         }
 
-        // The MIME type comes from the original content Uri, while the bytes come from the
-        // compressed file.
+        // The MIME type comes from the original content Uri, left out when the resolver doesn't
+        // know it, while the bytes come from the compressed file.
+        String mime = context.getContentResolver().getType(filePath);
         RequestBody requestFile =
                 RequestBody.create(
-                        MediaType.parse(context.getContentResolver().getType(filePath)),
+                        mime == null ? null : MediaType.parse(mime),
                         file);
         System.out.println("____ file " + file.getAbsolutePath());
         return MultipartBody.Part.createFormData("attachment", file.getName(), requestFile);
@@ -360,6 +363,11 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
                 // fetches the lists again with the new clientId.
                 if (type == 5) {
                     Client data = (Client) bundle.getSerializable("data");
+                    // A different client blanks the site of the previous one.
+                    if (!clientId.equals(String.valueOf(data.getId()))) {
+                        tvSiteName.setText("");
+                        siteId = "";
+                    }
                     clientId = String.valueOf(data.getId());
                     report.setClientId(clientId);
                     callCreteIncidentApi();
@@ -398,14 +406,14 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
                                 // The lists are filled only when the message is exactly "Success".
                                 // Any other message is shown to the user instead.
                                 if (res.getMessage().equals("Success")) {
-                                    // Empty or null lists from the server leave the current
-                                    // entries as they are.
+                                    // An empty or null client list leaves the current clients as
+                                    // they are; the sites are always replaced, being the client's.
                                     if (res.getClients() != null && res.getClients().size() > 0) {
                                         clients.clear();
                                         clients.addAll(res.getClients());
                                     }
+                                    sites.clear();
                                     if (res.getSites() != null && res.getSites().size() > 0) {
-                                        sites.clear();
                                         sites.addAll(res.getSites());
                                     }
                                 } else {
@@ -458,7 +466,7 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
                                     // parse leaves the user on this screen.
                                     JSONObject errObj = new JSONObject(body.string());
                                     showLongToast(context, errObj.getString("message"));
-                                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                                    FragmentManager fm = ((HomeActivity) context).getSupportFragmentManager();
                                     fm.popBackStack("IncidentReportFra", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     fm.popBackStack("IncidentCategoryFrg", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     fm.popBackStack("IncidentReportListFrg", FragmentManager.POP_BACK_STACK_INCLUSIVE);

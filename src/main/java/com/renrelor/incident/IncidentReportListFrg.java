@@ -110,12 +110,11 @@ public class IncidentReportListFrg extends BaseFragment implements View.OnClickL
                     IncidentListResponse resObj = response.body();
                     if (resObj != null) {
                         if (resObj.getMessage().equals("Success")) {
+                            reportList.clear();
                             if (resObj.getData() != null && resObj.getData().size() > 0) {
-                                reportList.clear();
                                 reportList.addAll(resObj.getData());
-
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         } else {
                             showLongToast(context, resObj.getMessage());
                         }
@@ -130,8 +129,10 @@ public class IncidentReportListFrg extends BaseFragment implements View.OnClickL
                         showLongToast(context, jObjError.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     }
                 }
                 Utilities.hideLoader();

@@ -172,6 +172,7 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
                         {
                             if (res.getClients() != null && res.getClients().size() > 0)
                             {
+                                clients.clear();
                                 clients.addAll(res.getClients());
                             }
                         }
@@ -303,8 +304,9 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
             return MultipartBody.Part.createFormData("attachment","");
 
         File file = Utilities.getCompressed(context,FileUtil.getPath(context, imageUri));
+        String type = context.getContentResolver().getType(imageUri);
         RequestBody requestFile =
-                RequestBody.create(MediaType.parse(context.getContentResolver().getType(imageUri)), file);
+                RequestBody.create(type == null ? null : MediaType.parse(type), file);
         System.out.println("____ file " + file.getAbsolutePath());
         return MultipartBody.Part.createFormData("attachment", file.getName(), requestFile);
     }

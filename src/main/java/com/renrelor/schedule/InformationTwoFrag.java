@@ -149,14 +149,16 @@ public class InformationTwoFrag extends BaseFragment implements View.OnClickList
                     }
                 } else {
                     try {
-                        // A non-2xx error body must be JSON with a "message" key. Otherwise only
-                        // the stack trace is printed.
+                        // A non-2xx error body must be JSON with a "message" key. Otherwise the
+                        // general failure message is shown.
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         showLongToast(context, jsonObject.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     }
                 }
             }

@@ -49,6 +49,8 @@ public class ScheduleAdp extends RecyclerView.Adapter<ScheduleAdp.ScheduleHolder
 
         if (list.get(position).getSite() != null) {
             holder.tvSite.setText(Utilities.stringValue(list.get(position).getSite().getName()));
+        } else {
+            holder.tvSite.setText("");
         }
         // startDate must match "yyyy-MM-dd". It is shown in the "dd-MMM-yyyy" pattern.
         holder.tvDate.setText(Utilities.formatStringDate(list.get(position).getStartDate(), "yyyy-MM-dd", "dd-MMM-yyyy"));
@@ -64,6 +66,10 @@ public class ScheduleAdp extends RecyclerView.Adapter<ScheduleAdp.ScheduleHolder
             }
             // Passing null for other statuses clears an icon left over from a recycled row.
             holder.tvEmp.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            // A row without a user shows no name or icon left over from a recycled row.
+            holder.tvEmp.setText("");
+            holder.tvEmp.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
     }
 
@@ -83,8 +89,11 @@ public class ScheduleAdp extends RecyclerView.Adapter<ScheduleAdp.ScheduleHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time, so it follows moves made after binding.
-                    listener.onItemClick(getAdapterPosition(), list.get(getAdapterPosition()));
+                    // The position is read at click time, so it follows moves made after binding; a
+                    // tap before the position is known is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(getAdapterPosition(), list.get(getAdapterPosition()));
+                    }
                 }
             });
         }

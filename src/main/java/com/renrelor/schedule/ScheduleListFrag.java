@@ -60,7 +60,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
 
     /**
      * True means another page may be requested. It is cleared when a load starts and set again
-     * only when a page returns rows, so an empty page stops further paging.
+     * when the load ends; a page that added no rows is asked for again on the next scroll.
      */
     private boolean loading = true;
     /**
@@ -103,6 +103,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
         // before the new adapter is built.
         list.clear();
         pageNo = 0;
+        loading = true;
         ((HomeActivity) context).backButtonShow(true, "Schedule List");
         addSch = view.findViewById(R.id.addSch);
         tvEmployee = view.findViewById(R.id.tv_employee);
@@ -192,8 +193,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
                             empList.addAll(rep.getEmployees());
                         }
 
-                        // Rows are appended, never replaced. Only a non-empty page hides the
-                        // progress bar and re-enables paging.
+                        // Rows are appended, never replaced.
                         if (rep.getData()!=null && rep.getData().size()>0){
                             list.addAll(rep.getData());
                             adapter.notifyDataSetChanged();
@@ -218,8 +218,12 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
                     }
                 }
 
-                // Runs after every response branch, whether successful or not.
+                // Runs after every response branch, whether successful or not. A next page that
+                // added no rows is not counted, and paging is enabled again.
                 Utilities.hideLoader();
+                if (!loading) pageNo--;
+                pbLoading.setVisibility(View.GONE);
+                loading = true;
             }
 
             @Override
@@ -227,6 +231,9 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
                 Utilities.hideLoader();
                 t.printStackTrace();
                 showLongToast(context, context.getString(R.string.something_went_wrong));
+                if (!loading) pageNo--;
+                pbLoading.setVisibility(View.GONE);
+                loading = true;
             }
         });
     }

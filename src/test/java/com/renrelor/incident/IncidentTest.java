@@ -1,5 +1,8 @@
 package com.renrelor.incident;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,15 +16,20 @@ import com.renrelor.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class IncidentTest extends AppTest {
 
@@ -34,6 +42,7 @@ public class IncidentTest extends AppTest {
         pick(form, R.id.tv_site_name, "Harbourview Tower");
         times(form, "11 Mar, 2025 10:00", "11 Mar, 2025 09:30", "11 Mar, 2025 09:50");
         setText(form, R.id.et_ind_detail, "Bike taken from the rack");
+        photo(activity, form);
         click(form, R.id.tv_done_btn);
         waitForToast("Incident report saved.");
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout2).getVisibility());
@@ -82,6 +91,7 @@ public class IncidentTest extends AppTest {
         assertEquals("Harbourview Tower", text(form, R.id.tv_site_name));
         assertEquals("Person loitering by the loading dock, left when asked.", text(form, R.id.et_ind_detail));
         setText(form, R.id.et_ind_detail, "Loiterer came back for a bike");
+        photo(activity, form);
         click(form, R.id.tv_done_btn);
         waitForToast("Incident report updated.");
         JsonObject row = stored("id", "1");
@@ -98,12 +108,14 @@ public class IncidentTest extends AppTest {
         click(add, R.id.add_ind_btn);
         assertEquals("Please enter details", ShadowToast.getTextOfLatestToast());
         setText(add, R.id.et_ind_detail, "Side door found propped open");
-        click(add, R.id.add_ind_btn);
+        add.findViewById(R.id.add_ind_btn).performClick();
+        activity.onBackPressed();
         waitForToast("Incident report saved.");
         JsonObject added = stored("inc_details", "Side door found propped open");
         assertEquals("1 1 1 10 2", added.get("client_id") + " " + added.get("site_id") + " " + added.get("inc_category")
                 + " " + added.get("inc_sub_category") + " " + added.get("inc_category_type"));
         assertEquals(row.get("date_time_of_notification_of_incident"), added.get("date_time_of_notification_of_incident"));
+        assertTrue(added.get("attachment_name").getAsString().endsWith(".jpg"));
         idle();
         assertTrue(current(activity) instanceof IncidentReportListFrg);
     }
@@ -157,15 +169,15 @@ public class IncidentTest extends AppTest {
         pick(form, R.id.tv_client_name, "Northgate Logistics Inc.");
         settle();
         assertEquals(2, dropCount(form, R.id.tv_site_name));
-        click(form, R.id.tv_done_btn);
-        waitForToast("The selected site id is invalid.");
-        assertEquals(View.VISIBLE, form.findViewById(R.id.layout1).getVisibility());
+        expect(form, R.id.tv_done_btn, "Please select a site");
         pick(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
         settle();
+        pick(form, R.id.tv_site_name, "Harbourview Annex");
         click(form, R.id.tv_done_btn);
         waitForToast("Incident report saved.");
         JsonObject row = stored("inc_details", "Light out over the east gate");
         assertEquals(14, row.get("inc_sub_category").getAsInt());
+        assertEquals(2, row.get("site_id").getAsInt());
         assertTrue(row.get("inc_category_type").isJsonNull());
     }
 
@@ -185,6 +197,15 @@ public class IncidentTest extends AppTest {
         click(cat, R.id.ind_done_btn);
         settle();
         return current(activity).requireView();
+    }
+
+    /** Picks a photo whose file Uri has no known media type. */
+    private void photo(HomeActivity activity, View form) throws Exception {
+        File photo = new File(app.getCacheDir(), "incident.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        click(form, R.id.ll_upload_img_btn);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     private static void times(View form, String notified, String start, String end) {

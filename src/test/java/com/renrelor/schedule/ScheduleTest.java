@@ -1,6 +1,7 @@
 package com.renrelor.schedule;
 
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,11 @@ public class ScheduleTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         long mine = rows("schedules").stream().filter(r -> "1".equals(s(r, "user_id"))).count();
         assertEquals(Math.min(mine, 20), pageTwice(rv));
+        rv.layout(0, 0, 1000, 150);
+        rv.scrollBy(0, 100000);
+        ProgressBar more = list.findViewById(R.id.rv_pb_loading);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        waitFor(() -> more.getVisibility() == View.GONE);
 
         clickRow(rv, 0);
         waitFor(() -> current(activity) instanceof InformationTwoFrag);
@@ -46,6 +52,7 @@ public class ScheduleTest extends AppTest {
         settle();
         RecyclerView back = current(activity).getView().findViewById(R.id.recycler_view);
         assertEquals(Math.min(mine, 10), back.getAdapter().getItemCount());
+        assertEquals(Math.min(mine, 20), pageTwice(back));
         JsonObject row = rows("schedules").stream().filter(r -> remarks.equals(s(r, "comments"))).findFirst().get();
         assertEquals("1", s(row, "employee_status"));
         assertEquals(s(row, "start_date"), text(info, R.id.tv_str_date));
@@ -55,16 +62,28 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void supervisorFiltersAndOpensInformation() throws Exception {
+        JsonObject unset = rows("schedules").get(6).deepCopy();
+        unset.addProperty("id", 99);
+        unset.addProperty("site_id", 99);
+        unset.addProperty("user_id", 99);
+        server.table("schedules").add(unset);
+        Comparator<JsonObject> newest = Comparator.comparing((JsonObject r) -> s(r, "start_date")).thenComparing(r -> r.get("id").getAsInt());
+        int nobody = (int) rows("schedules").stream().filter(r -> newest.compare(r, unset) > 0).count();
         HomeActivity activity = home(SUPERVISOR);
         View list = openTile(activity, 6).getView();
         assertEquals(View.VISIBLE, list.findViewById(R.id.role_base_lay).getVisibility());
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 150);
+        while (rv.findViewHolderForAdapterPosition(nobody) == null) rv.scrollBy(0, 30);
+        View bare = rv.findViewHolderForAdapterPosition(nobody).itemView;
+        assertEquals("", text(bare, R.id.tv_sdl_site_name) + text(bare, R.id.tv_sdl_emp_name));
         pickAt(list, R.id.tv_employee, 3);
         assertEquals("PriyaNair", text(list, R.id.tv_employee));
 
-        JsonObject latest = rows("schedules").stream().max(Comparator.comparing((JsonObject r) -> s(r, "start_date"))
-                .thenComparing(r -> r.get("id").getAsInt())).get();
+        JsonObject latest = rows("schedules").stream().max(newest).get();
         clickRow(rv, 0);
         waitFor(() -> current(activity) instanceof InformationFrag);
         View info = current(activity).getView();

@@ -147,14 +147,15 @@ public class QrReportAdapter extends RecyclerView.Adapter<QrReportAdapter.Report
                 } else {
                     try {
                         // On a non-2xx reply the error body must be JSON with a "message" key. If
-                        // it can't be read or parsed, only the stack trace is printed and no toast
-                        // appears.
+                        // it can't be read or parsed, the general failure message is shown.
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         showLongToast(context, jsonObject.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showLongToast(context, context.getString(R.string.something_went_wrong));
                     }
                 }
                 // Runs after every onResponse branch, so the loader closes even when parsing
