@@ -90,6 +90,10 @@ public class IncidentTest extends AppTest {
         assertEquals("Harbourview Properties Ltd.", text(form, R.id.tv_client_name));
         assertEquals("Harbourview Tower", text(form, R.id.tv_site_name));
         assertEquals("Person loitering by the loading dock, left when asked.", text(form, R.id.et_ind_detail));
+        pick(form, R.id.tv_client_name, "Northgate Logistics Inc.");
+        assertEquals("", text(form, R.id.tv_site_name));
+        pick(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        pick(form, R.id.tv_site_name, "Harbourview Tower");
         setText(form, R.id.et_ind_detail, "Loiterer came back for a bike");
         photo(activity, form);
         click(form, R.id.tv_done_btn);
