@@ -3,6 +3,7 @@ package com.renrelor.incident;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -93,6 +95,7 @@ public class IncidentTest extends AppTest {
         pick(form, R.id.tv_client_name, "Northgate Logistics Inc.");
         assertEquals("", text(form, R.id.tv_site_name));
         pick(form, R.id.tv_client_name, "Harbourview Properties Ltd.");
+        assertEquals(2, dropCount(form, R.id.tv_site_name));
         pick(form, R.id.tv_site_name, "Harbourview Tower");
         setText(form, R.id.et_ind_detail, "Loiterer came back for a bike");
         photo(activity, form);
@@ -112,8 +115,11 @@ public class IncidentTest extends AppTest {
         click(add, R.id.add_ind_btn);
         assertEquals("Please enter details", ShadowToast.getTextOfLatestToast());
         setText(add, R.id.et_ind_detail, "Side door found propped open");
-        add.findViewById(R.id.add_ind_btn).performClick();
-        activity.onBackPressed();
+        synchronized (server) { // the save is answered only after the user has left the screen
+            add.findViewById(R.id.add_ind_btn).performClick();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         waitForToast("Incident report saved.");
         JsonObject added = stored("inc_details", "Side door found propped open");
         assertEquals("1 1 1 10 2", added.get("client_id") + " " + added.get("site_id") + " " + added.get("inc_category")
