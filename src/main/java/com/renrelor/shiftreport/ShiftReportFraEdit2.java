@@ -473,12 +473,14 @@ if(id == R.id.tv_add_new_imc_btn){
         List<MultipartBody.Part> partList = new ArrayList<>();
         for(int i=0; i<imagesList.size();i++){
             File file =  Utilities.getCompressed(context,FileUtil.getPath(context,imagesList.get(i)));
+            String type = context.getContentResolver().getType(imagesList.get(i));
             RequestBody filePart = RequestBody.create(
-                    MediaType.parse(context.getContentResolver().getType(imagesList.get(i))),
+                    type == null ? null : MediaType.parse(type),
                     file);
              // Each image is sent under its own indexed field, incident_files[0] to
              // incident_files[4], with i matching its position in imagesList. Its content type
-             // comes from the ContentResolver for the picked Uri, not from the compressed file.
+             // comes from the ContentResolver for the picked Uri, not from the compressed file, and
+             // is left out when the resolver doesn't know it.
              MultipartBody.Part fileparts=MultipartBody.Part.createFormData("incident_files[" + i + "]", file.getName(), filePart);
             partList.add(fileparts);
         }
@@ -597,8 +599,9 @@ if(id == R.id.tv_add_new_imc_btn){
         File file;
         if (imageUri != null) {
             file = Utilities.getCompressed(context, FileUtil.getPath(context, imageUri));
+            String type = context.getContentResolver().getType(imageUri);
             filePart = RequestBody.create(
-                    MediaType.parse(context.getContentResolver().getType(imageUri)),
+                    type == null ? null : MediaType.parse(type),
                     file);
             System.out.println("____ file " + file.getAbsolutePath());
             fileToUpload = MultipartBody.Part.createFormData("attachment", file.getName(), filePart);

@@ -352,11 +352,12 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
             return MultipartBody.Part.createFormData("attachment", "");
 
         // The picked image is resolved to a path and compressed before upload. The part's media
-        // type comes from the content resolver for the original uri.
+        // type comes from the content resolver for the original uri, left out when it is unknown.
         File file = Utilities.getCompressed(context, FileUtil.getPath(context, imageUri));
+        String type = context.getContentResolver().getType(imageUri);
         RequestBody requestFile =
                 RequestBody.create(
-                        MediaType.parse(context.getContentResolver().getType(imageUri)),
+                        type == null ? null : MediaType.parse(type),
                         file);
 
         System.out.println("____ file " + file.getAbsolutePath());

@@ -317,7 +317,8 @@ public class ShiftReportTest extends AppTest {
 
     public static class Pics extends ContentProvider {
         @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/png"; }
+        // the 4-pixel picture's media type is unknown, as a file picker's may be
+        @Override public String getType(Uri uri) { return uri.getPath().endsWith("pic4.png") ? null : "image/png"; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }

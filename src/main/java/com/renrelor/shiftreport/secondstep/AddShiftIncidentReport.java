@@ -462,7 +462,7 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
     /**
      * Each picked image is resolved to a file path, compressed, and sent as incident_files[0] to
      * incident_files[n-1], in the order the images were picked. The media type comes from the
-     * content resolver for the picked URI.
+     * content resolver for the picked URI, and is left out when it is unknown.
      */
     private void callApi(String typeID, String description, String formatStringDate) {
 
@@ -472,7 +472,8 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
 
             String path = FileUtil.getPath(context, imagesList.get(i));
             File compres = Utilities.getCompressed(context, path);
-            RequestBody req = RequestBody.create(MediaType.parse(context.getContentResolver().getType(imagesList.get(i))), compres);
+            String type = context.getContentResolver().getType(imagesList.get(i));
+            RequestBody req = RequestBody.create(type == null ? null : MediaType.parse(type), compres);
             files.add(MultipartBody.Part.createFormData("incident_files[" + i + "]", compres.getName(), req));
         }
 
