@@ -148,7 +148,7 @@ public class IncidentTest extends AppTest {
     }
 
     @Test
-    public void reportFormValidatesThenShowsServerError() throws Exception {
+    public void reportFormValidatesThenSaves() throws Exception {
         HomeActivity activity = home(GUARD);
         View cat = categories(activity);
         pick(cat, R.id.tv_ind_category, "Security");

@@ -279,7 +279,7 @@ public class ShiftReportTest extends AppTest {
     }
 
     @Test
-    public void newReportValidationAndServerMessage() throws Exception {
+    public void newReportIsValidatedBeforeSaving() throws Exception {
         HomeActivity activity = home(GUARD);
         View root = openNewReport(activity).getView();
         click(root, R.id.next_btn);
