@@ -201,8 +201,7 @@ public class AddIncidentFrg extends BaseFragment implements View.OnClickListener
                 // The media type comes from the content Uri, not from the compressed file, and is
                 // left out when the resolver doesn't know it. The part's filename comes from the
                 // compressed file.
-                String type = context.getContentResolver().getType(contUri);
-                RequestBody requestFile = RequestBody.create(type == null ? null : MediaType.parse(type), file);
+                RequestBody requestFile = RequestBody.create(Utilities.mediaType(context, contUri), file);
                 System.out.println("____ file "+file.getAbsolutePath());
                 filePart = MultipartBody.Part.createFormData("attachment", file.getName(), requestFile);
             }

@@ -312,8 +312,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
         if (file == null) {
             return MultipartBody.Part.createFormData("attachment", "");
         }
-        String type = context.getContentResolver().getType(filePath);
-        RequestBody requestBody = RequestBody.create(type == null ? null : MediaType.parse(type), file);
+        RequestBody requestBody = RequestBody.create(Utilities.mediaType(context, filePath), file);
         System.out.println("____ file " + file.getAbsolutePath());
         return MultipartBody.Part.createFormData("attachment", file.getName(), requestBody);
     }

@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -322,10 +321,9 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
 
         // The MIME type comes from the original content Uri, left out when the resolver doesn't
         // know it, while the bytes come from the compressed file.
-        String mime = context.getContentResolver().getType(filePath);
         RequestBody requestFile =
                 RequestBody.create(
-                        mime == null ? null : MediaType.parse(mime),
+                        Utilities.mediaType(context, filePath),
                         file);
         System.out.println("____ file " + file.getAbsolutePath());
         return MultipartBody.Part.createFormData("attachment", file.getName(), requestFile);

@@ -304,9 +304,8 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
             return MultipartBody.Part.createFormData("attachment","");
 
         File file = Utilities.getCompressed(context,FileUtil.getPath(context, imageUri));
-        String type = context.getContentResolver().getType(imageUri);
         RequestBody requestFile =
-                RequestBody.create(type == null ? null : MediaType.parse(type), file);
+                RequestBody.create(Utilities.mediaType(context, imageUri), file);
         System.out.println("____ file " + file.getAbsolutePath());
         return MultipartBody.Part.createFormData("attachment", file.getName(), requestFile);
     }

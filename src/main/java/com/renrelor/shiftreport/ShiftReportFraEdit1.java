@@ -316,8 +316,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
             return  MultipartBody.Part.createFormData("attachment","");
         }
         File mFile = Utilities.getCompressed(context, FileUtil.getPath(context, imageUri));
-        String type = context.getContentResolver().getType(imageUri);
-        RequestBody requestFile = RequestBody.create(type == null ? null : MediaType.parse(type), mFile);
+        RequestBody requestFile = RequestBody.create(Utilities.mediaType(context, imageUri), mFile);
         System.out.println("____ file " + mFile.getAbsolutePath());
         MultipartBody.Part body = MultipartBody.Part.createFormData("attachment", mFile.getName(), requestFile);
         return body;

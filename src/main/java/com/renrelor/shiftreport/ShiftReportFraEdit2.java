@@ -473,9 +473,8 @@ if(id == R.id.tv_add_new_imc_btn){
         List<MultipartBody.Part> partList = new ArrayList<>();
         for(int i=0; i<imagesList.size();i++){
             File file =  Utilities.getCompressed(context,FileUtil.getPath(context,imagesList.get(i)));
-            String type = context.getContentResolver().getType(imagesList.get(i));
             RequestBody filePart = RequestBody.create(
-                    type == null ? null : MediaType.parse(type),
+                    Utilities.mediaType(context, imagesList.get(i)),
                     file);
              // Each image is sent under its own indexed field, incident_files[0] to
              // incident_files[4], with i matching its position in imagesList. Its content type
@@ -599,9 +598,8 @@ if(id == R.id.tv_add_new_imc_btn){
         File file;
         if (imageUri != null) {
             file = Utilities.getCompressed(context, FileUtil.getPath(context, imageUri));
-            String type = context.getContentResolver().getType(imageUri);
             filePart = RequestBody.create(
-                    type == null ? null : MediaType.parse(type),
+                    Utilities.mediaType(context, imageUri),
                     file);
             System.out.println("____ file " + file.getAbsolutePath());
             fileToUpload = MultipartBody.Part.createFormData("attachment", file.getName(), filePart);

@@ -354,10 +354,9 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
         // The picked image is resolved to a path and compressed before upload. The part's media
         // type comes from the content resolver for the original uri, left out when it is unknown.
         File file = Utilities.getCompressed(context, FileUtil.getPath(context, imageUri));
-        String type = context.getContentResolver().getType(imageUri);
         RequestBody requestFile =
                 RequestBody.create(
-                        type == null ? null : MediaType.parse(type),
+                        Utilities.mediaType(context, imageUri),
                         file);
 
         System.out.println("____ file " + file.getAbsolutePath());

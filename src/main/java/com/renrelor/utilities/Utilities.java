@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -42,6 +43,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+
+import okhttp3.MediaType;
 
 public class Utilities {
 
@@ -113,6 +116,15 @@ public class Utilities {
         }
 
         return compressedImage;
+    }
+
+    /**
+     * The media type the content resolver gives for the uri, or null where it knows none, so an
+     * upload part then goes without one.
+     */
+    public static MediaType mediaType(Context context, Uri uri) {
+        String type = context.getContentResolver().getType(uri);
+        return type == null ? null : MediaType.parse(type);
     }
 
     public static Date stringToDate(String date_string, String format) {

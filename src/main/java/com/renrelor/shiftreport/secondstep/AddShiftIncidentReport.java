@@ -472,8 +472,7 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
 
             String path = FileUtil.getPath(context, imagesList.get(i));
             File compres = Utilities.getCompressed(context, path);
-            String type = context.getContentResolver().getType(imagesList.get(i));
-            RequestBody req = RequestBody.create(type == null ? null : MediaType.parse(type), compres);
+            RequestBody req = RequestBody.create(Utilities.mediaType(context, imagesList.get(i)), compres);
             files.add(MultipartBody.Part.createFormData("incident_files[" + i + "]", compres.getName(), req));
         }
 
