@@ -502,8 +502,8 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Fetches the client, site and agent option lists for the current clientId and appends them to
-     * the lists the pickers read.
+     * Fetches the client, site and agent option lists for the current clientId. A non-empty list
+     * replaces what the picker's list held; the sites, being the client's, are always replaced.
      */
     private void callCreteShiftApi() {
         SharedPreference.getStringValue(context, "emp_id");
@@ -523,8 +523,8 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                                 clients.clear();
                                 clients.addAll(body.getClients());
                             }
+                            sites.clear();
                             if (body.getSites() != null && body.getSites().size() > 0) {
-                                sites.clear();
                                 sites.addAll(body.getSites());
                             }
                             if (body.getAgents() != null && body.getAgents().size() > 0) {

@@ -158,15 +158,16 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
                             if (res != null) {
                                 // Only the exact message "Success" fills the lists; any other
                                 // message is shown as a toast. A non-empty list in the reply
-                                // replaces what the list held.
+                                // replaces what the list held; the sites are the client's, so
+                                // they are always replaced.
                                 if (res.getMessage().equals("Success")) {
                                     if(res.getClients() != null && res.getClients().size() > 0) {
                                         clients.clear();
                                         clients.addAll(res.getClients());
                                     }
 
+                                    sites.clear();
                                     if(res.getSites() != null && res.getSites().size() > 0) {
-                                        sites.clear();
                                         sites.addAll(res.getSites());
                                     }
 

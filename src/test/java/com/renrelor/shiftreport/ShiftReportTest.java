@@ -99,6 +99,15 @@ public class ShiftReportTest extends AppTest {
         return max;
     }
 
+    /** A client that has no site yet, so picking it must leave the site picker empty. */
+    private static void addSitelessClient() {
+        if (byId("clients", 90) != null) return;
+        JsonObject client = new JsonObject();
+        client.addProperty("id", 90);
+        client.addProperty("company_legal_name", "Quayside Storage");
+        server.table("clients").add(client);
+    }
+
     private ShiftReportFrag openNewReport(HomeActivity activity) {
         ShiftReportListFra list = (ShiftReportListFra) openTile(activity, 4);
         settle();
@@ -179,6 +188,7 @@ public class ShiftReportTest extends AppTest {
         meta.add("files", new JsonArray());
         server.table("shiftReportMeta").add(meta);
 
+        addSitelessClient();
         HomeActivity activity = home(GUARD);
         ShiftReportListFra list = (ShiftReportListFra) openTile(activity, 4);
         settle();
@@ -195,6 +205,8 @@ public class ShiftReportTest extends AppTest {
         pick(edit1, R.id.tv_client_name, "Northgate Logistics Inc.");
         assertEquals("", text(edit1, R.id.tv_site_name));
         assertEquals(server.table("clients").size(), dropCount(edit1, R.id.tv_client_name));
+        pick(edit1, R.id.tv_client_name, "Quayside Storage");
+        assertEquals(0, dropCount(edit1, R.id.tv_site_name));
         pick(edit1, R.id.tv_client_name, "Harbourview Properties Ltd.");
         pick(edit1, R.id.et_report_person, "Priya Nair");
         pick(edit1, R.id.tv_site_name, "Harbourview Annex");
@@ -280,6 +292,7 @@ public class ShiftReportTest extends AppTest {
 
     @Test
     public void newReportIsValidatedBeforeSaving() throws Exception {
+        addSitelessClient();
         HomeActivity activity = home(GUARD);
         View root = openNewReport(activity).getView();
         click(root, R.id.next_btn);
@@ -308,6 +321,8 @@ public class ShiftReportTest extends AppTest {
         assertEquals(server.table("clients").size(), dropCount(root, R.id.tv_client_name));
         assertEquals(1, dropCount(root, R.id.tv_site_name));
         assertEquals("", text(root, R.id.tv_site_name));
+        pick(root, R.id.tv_client_name, "Quayside Storage");
+        assertEquals(0, dropCount(root, R.id.tv_site_name));
         int rows = server.table("shiftReports").size();
         click(root, R.id.next_btn);
         assertEquals("Please select site", ShadowToast.getTextOfLatestToast());
