@@ -26,6 +26,7 @@ import com.renrelor.apiresponse.LogoutResponse;
 import com.renrelor.login.LoginActivity;
 import com.renrelor.utilities.BaseFragment;
 import com.renrelor.utilities.CommonDialog;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DialogClickListener;
 import com.renrelor.utilities.SharedPreference;
 import com.renrelor.utilities.Utilities;
@@ -121,7 +122,7 @@ public class HomeFragment extends BaseFragment implements MenuItem.OnMenuItemCli
     public boolean onMenuItemClick(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.menu_logout){
             new CommonDialog(context, context.getString(R.string.confirm),
-                    context.getString(R.string.do_you_want_to_logout), "yes", new DialogClickListener() {
+                    context.getString(R.string.do_you_want_to_logout), Constants.YES, new DialogClickListener() {
                 @Override
                 public void onOkButtonClick(Dialog dialog) {
 

@@ -28,6 +28,7 @@ import com.renrelor.apiresponse.IncidentTypeResponse;
 import com.renrelor.home.HomeActivity;
 import com.renrelor.incident.bean.IncidentReport;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.FileUtil;
@@ -293,7 +294,7 @@ public class AddIncidentFrg extends BaseFragment implements View.OnClickListener
 
         // The adapter gets the live incidentTypes list. Each selection hands back the picked
         // IncidentType under "data".
-        DropDownAdp adp = new DropDownAdp(incidentTypes, context, 1, new DropDownListener() {
+        DropDownAdp adp = new DropDownAdp(incidentTypes, context, Constants.INCIDENT_TYPE, new DropDownListener() {
             @Override
             public void selectValue(int flag, String value,Bundle bdl) {
                 IncidentType type=(IncidentType) bdl.getSerializable("data");

@@ -25,6 +25,7 @@ import com.renrelor.home.HomeActivity;
 import com.renrelor.incident.bean.IncidentCategory;
 import com.renrelor.incident.bean.IncidentReport;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.Utilities;
@@ -191,7 +192,7 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
         if (v.getId() == R.id.ind_done_btn) {
             checkDataValid();
         } else if (v.getId() == R.id.tv_ind_category) {
-            showDropOption(context.getString(R.string.select_category), tvCategory, 2);
+            showDropOption(context.getString(R.string.select_category), tvCategory, Constants.INCIDENT_CATEGORY);
         } else if (v.getId() == R.id.tv_ind_subcategory) {
             if (tvCategory.getText().toString().isEmpty()) {
                 showShortToast(context, "Please first select category");
@@ -206,7 +207,7 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
                 }
                 // The dialog opens only when the matched category actually lists subcategories.
                 if (subcategories.size() > 0) {
-                    showDropOption(context.getString(R.string.select_subcategory), tvSubCategory, 3);
+                    showDropOption(context.getString(R.string.select_subcategory), tvSubCategory, Constants.INCIDENT_SUBCATEGORY);
                 } else {
                     showShortToast(context, "Selected category subcategory not available");
                 }
@@ -222,7 +223,7 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
                     }
                 }
                 if (types.size() > 0) {
-                    showDropOption(context.getString(R.string.select_type), tvType, 4);
+                    showDropOption(context.getString(R.string.select_type), tvType, Constants.INCIDENT_SUBCATEGORY_TYPE);
                 } else {
                     showShortToast(context, "Selected subcategory type not available");
                 }
@@ -237,7 +238,6 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
     int subCatId = 0;
     int type = 0;
 
-    // mode: 2 = category, 3 = subcategory, 4 = type
     private void showDropOption(String title, TextView tv, int mode) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -262,7 +262,7 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
         recyclerView.addItemDecoration(dividerItemDecoration);
         DropDownAdp adp = null;
         switch (mode) {
-            case 2:
+            case Constants.INCIDENT_CATEGORY:
                 adp = new DropDownAdp(categories, mode, context, new DropDownListener() {
                     @Override
                     public void selectValue(int index, String name, Bundle bundle) {
@@ -280,7 +280,7 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
                     }
                 });
                 break;
-            case 3:
+            case Constants.INCIDENT_SUBCATEGORY:
                 adp = new DropDownAdp(context, mode, new DropDownListener() {
                     @Override
                     public void selectValue(int index, String name, Bundle bundle) {
@@ -297,7 +297,7 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
                     }
                 }, subcategories);
                 break;
-            case 4:
+            case Constants.INCIDENT_SUBCATEGORY_TYPE:
                 adp = new DropDownAdp(context, mode, types, new DropDownListener() {
                     @Override
                     public void selectValue(int index, String name, Bundle bundle) {

@@ -33,6 +33,7 @@ import com.renrelor.incident.bean.IncidentReport;
 import com.renrelor.shiftreport.bean.Client;
 import com.renrelor.shiftreport.bean.Site;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.FileUtil;
@@ -161,14 +162,14 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
         } else if (view.getId() == R.id.ll_upload_img_btn) {
             checkPermission();
         } else if (view.getId() == R.id.tv_client_name) {
-            showDropOption("Select Client Name", tvClientName, 5);
+            showDropOption("Select Client Name", tvClientName, Constants.CLIENT);
         } else if (view.getId() == R.id.tv_site_name) {
             // Sites are offered only after a client name is shown, because picking a client
             // reloads the lists.
             if (tvClientName.getText().toString().isEmpty()) {
                 showShortToast(context, "Please first select client");
             } else {
-                showDropOption("Select Site Name", tvSiteName, 6);
+                showDropOption("Select Site Name", tvSiteName, Constants.SITE);
             }
         }
         // Checked apart from the chain above. The ids differ, so one click still triggers at most
@@ -342,8 +343,8 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
             public void selectValue(int position, String option, Bundle bundle) {
                 tvOption.setText(option);
                 dialog.dismiss();
-                // task code 5 is the client list, anything else the site list
-                if (taskCode == 5) {
+                // CLIENT is the client list, anything else the site list
+                if (taskCode == Constants.CLIENT) {
                     Client client = (Client) bundle.getSerializable("data");
                     // A different client blanks the site picked for the previous one.
                     if (!clientId.equals(String.valueOf(client.getId()))) {
@@ -363,7 +364,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
                 }
             }
         });
-        if (taskCode == 5) {
+        if (taskCode == Constants.CLIENT) {
             adp.setClients(clients);
         } else {
             adp.setSites(sites);

@@ -31,6 +31,7 @@ import com.renrelor.incident.bean.IncidentReport;
 import com.renrelor.shiftreport.bean.Client;
 import com.renrelor.shiftreport.bean.Site;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.FileUtil;
@@ -170,14 +171,14 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
         } else if (view.getId() == R.id.ll_upload_img_btn) {
             checkPermission();
         } else if (view.getId() == R.id.tv_client_name) {
-            showDropOption("Select Client Name", tvClientName, 5);
+            showDropOption("Select Client Name", tvClientName, Constants.CLIENT);
         } else if (view.getId() == R.id.tv_site_name) {
             // A client name must be present before sites are offered, because the site list is
             // tied to the client fetch.
             if (tvClientName.getText().toString().isEmpty()) {
                 showShortToast(context, "Please first select client");
             } else {
-                showDropOption("Select Site Name", tvSiteName, 6);
+                showDropOption("Select Site Name", tvSiteName, Constants.SITE);
             }
         }
         // This is a separate if rather than part of the chain. Ids differ, so at most one branch
@@ -357,9 +358,9 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
             public void selectValue(int pos, String value, Bundle bundle) {
                 textView.setText(value);
                 dialog.dismiss();
-                // Type 5 is the client list and any other type is the site list. Picking a client
+                // CLIENT is the client list and any other type is the site list. Picking a client
                 // fetches the lists again with the new clientId.
-                if (type == 5) {
+                if (type == Constants.CLIENT) {
                     Client data = (Client) bundle.getSerializable("data");
                     // A different client blanks the site of the previous one.
                     if (!clientId.equals(String.valueOf(data.getId()))) {
@@ -377,7 +378,7 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
             }
         });
 
-        if (type == 5) {
+        if (type == Constants.CLIENT) {
             adp.setClients(clients);
         } else {
             adp.setSites(sites);

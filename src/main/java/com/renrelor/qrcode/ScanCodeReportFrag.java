@@ -39,6 +39,7 @@ import com.renrelor.qrcode.bean.QrReportData;
 import com.renrelor.shiftreport.bean.Client;
 import com.renrelor.shiftreport.bean.Site;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.FileUtil;
@@ -219,7 +220,7 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
                 break;
             case R.id.tv_client_name:
                 // Flag 5 selects the client list inside showDropOption and the adapter.
-                showDropOption("Select Client Name",tvClientName, 5);
+                showDropOption("Select Client Name",tvClientName, Constants.CLIENT);
                 break;
             case R.id.tv_report_from:
                 // Cleared first, so if no value is picked the field stays empty and
@@ -267,8 +268,8 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
     {
         if(requestCode == REQUEST_PERMISSION)
         {
-            // Indices follow the order of the permission array, and 0 is PERMISSION_GRANTED.
-            isPermission(grantResults[0] == 0 && grantResults[1] == 0  && grantResults[2] == 0 );
+            // Indices follow the order of the permission array.
+            isPermission(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED  && grantResults[2] == PackageManager.PERMISSION_GRANTED );
         }
         else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -444,7 +445,7 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
 
     /**
      * Generic picker dialog. flag chooses which list the adapter shows and how a selection is
-     * stored; only 5, the client list, is handled.
+     * stored; only CLIENT, the client list, is handled.
      */
     private void showDropOption(String title, final TextView tv, final int flag)
     {
@@ -452,7 +453,7 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.common_drop_down_lay);
         if (dialog.getWindow() != null)
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable: the dialog closes only through the close icon or a selection.
         dialog.setCancelable(false);
         TextView tvTitle = dialog.findViewById(R.id.dlg_title);
@@ -471,7 +472,7 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
                 // bundle's "data" entry; both must change together.
                 tv.setText(value);
                 dialog.dismiss();
-                if (flag == 5)
+                if (flag == Constants.CLIENT)
                 {
                     Client client = (Client) bundle.getSerializable("data");
                     clientId = String.valueOf(client.getId());
@@ -480,7 +481,7 @@ public class ScanCodeReportFrag extends BaseFragment implements View.OnClickList
         });
         switch (flag)
         {
-            case 5:adp.setClients(clients);break;
+            case Constants.CLIENT:adp.setClients(clients);break;
         }
         RecyclerView rv = dialog.findViewById(R.id.rv_drop_list);
         rv.setLayoutManager(new LinearLayoutManager(context));

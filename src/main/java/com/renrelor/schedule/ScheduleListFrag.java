@@ -27,6 +27,7 @@ import com.renrelor.apiresponse.Employee;
 import com.renrelor.apiresponse.ScheduleListRep;
 import com.renrelor.home.HomeActivity;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.SharedPreference;
@@ -110,7 +111,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
         tvEmployee.setOnClickListener(this);
 
         // Role "22" hides role_base_lay; any other role value shows it.
-        if (SharedPreference.getStringValue(context, "role").equals("22")){
+        if (SharedPreference.getStringValue(context, "role").equals(Constants.ROLE_NORMAL)){
             view.findViewById(R.id.role_base_lay).setVisibility(View.GONE);
         }else {
             view.findViewById(R.id.role_base_lay).setVisibility(View.VISIBLE);
@@ -262,7 +263,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
                             bundle.putSerializable("data", rep.getData());
                             // Uses the same role test as the list layout. Role "22" gets
                             // InformationTwoFrag; every other role gets InformationFrag.
-                            if (SharedPreference.getStringValue(context, "role").equals("22")) {
+                            if (SharedPreference.getStringValue(context, "role").equals(Constants.ROLE_NORMAL)) {
                                 ((HomeActivity) context).loadFragment(InformationTwoFrag.newInstance(bundle), "");
                             } else {
                                 ((HomeActivity) context).loadFragment(InformationFrag.newInstance(bundle), "");
@@ -326,7 +327,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
         });
 
         // 7 selects the employee list in the drop-down adapter
-        DropDownAdp dropDownAdp = new DropDownAdp(context, 7,
+        DropDownAdp dropDownAdp = new DropDownAdp(context, Constants.EMPLOYEE,
                 new DropDownListener() {
                     @Override
                     public void selectValue(int pos, String title, Bundle bundle) {

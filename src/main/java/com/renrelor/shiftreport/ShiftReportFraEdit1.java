@@ -41,6 +41,7 @@ import com.renrelor.shiftreport.bean.Client;
 import com.renrelor.shiftreport.bean.ShiftReportMeta;
 import com.renrelor.shiftreport.bean.Site;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.FileUtil;
@@ -240,8 +241,8 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 102 is REQUEST_PERMISSION. Any other request code goes to the superclass.
-        if (requestCode == 102) {
+        // Any other request code goes to the superclass.
+        if (requestCode == REQUEST_PERMISSION) {
             // Indexes 0 to 2 follow the order of the permission array: camera, then write, then
             // read. A denial of any one, or an interrupted request with empty arrays, is passed
             // on as false.
@@ -259,7 +260,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
             checkValidation();
 
         } else if (id == R.id.tv_client_name) {
-            showDropOption("Select Client Name", tvClientName, 5);
+            showDropOption("Select Client Name", tvClientName, Constants.CLIENT);
 
         } else if (id == R.id.tv_site_name) {
             // Sites depend on the chosen client, so the site picker stays closed until the client
@@ -267,7 +268,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
             if (tvClientName.getText().toString().isEmpty()) {
                 showShortToast(context, "Please first select client");
             } else {
-                showDropOption("Select Site Name", tvSiteName, 6);
+                showDropOption("Select Site Name", tvSiteName, Constants.SITE);
             }
 
         } else if (id == R.id.tv_shift_start) {
@@ -286,7 +287,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
             }
 
         } else if (view.getId() == R.id.et_report_person) {
-            showDropOption("Select Client Name", tvPersonName, 9);
+            showDropOption("Select Client Name", tvPersonName, Constants.AGENTS);
 
         }else if (id == R.id.add_file) {
             checkPermission();
@@ -459,7 +460,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                 mDialog.dismiss();
             }
         });
-        // The flag values must agree in both places. 5 means client, 6 site and 9 agent. The
+        // The flag values must agree in both places: CLIENT, SITE and AGENTS. The
         // selection callback treats every other flag as a Site, and the list setup below treats
         // every other flag as agents.
         DropDownAdp adapter = new DropDownAdp(context, flag, new DropDownListener() {
@@ -467,7 +468,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
             public void selectValue(int position, String value, Bundle bundle) {
                 tvValue.setText(value);
                 mDialog.dismiss();
-                if (flag == 5) {
+                if (flag == Constants.CLIENT) {
                     Client client = (Client) bundle.getSerializable("data");
                     clientId = String.valueOf(client.getId());
                     // A site of the previous client no longer fits, so it has to be picked again.
@@ -477,7 +478,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                     // keyed on clientId.
                     callCreteShiftApi();
 
-                } else if (flag == 9) {
+                } else if (flag == Constants.AGENTS) {
                     Agent agent = (Agent) bundle.getSerializable("data");
                     agentId = String.valueOf(agent.getId());
 
@@ -487,9 +488,9 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        if (flag == 5) {
+        if (flag == Constants.CLIENT) {
             adapter.setClients(clients);
-        } else if (flag == 6) {
+        } else if (flag == Constants.SITE) {
             adapter.setSites(sites);
         } else {
             adapter.setAgents(agents);

@@ -33,6 +33,7 @@ import com.renrelor.home.HomeActivity;
 import com.renrelor.shiftreport.bean.Client;
 import com.renrelor.shiftreport.bean.Site;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.FileUtil;
@@ -226,14 +227,14 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
         } else if(v.getId()==R.id.tv_client_name){
             // Flag 5 fills the dialog with clients. Picking one also reloads the lists for that
             // client.
-            showDropOption("Select Client Name",tvClientName, 5);
+            showDropOption("Select Client Name",tvClientName, Constants.CLIENT);
         }else if(v.getId()==R.id.tv_site_name){
             // Site picking is blocked until the client field has text, so siteId always comes
             // after a client choice.
             if(tvClientName.getText().toString().isEmpty()){
             showShortToast(context, "Please first select client");
             }else {
-                showDropOption("Select Site Name", tvSiteName, 6);
+                showDropOption("Select Site Name", tvSiteName, Constants.SITE);
             }
         }else if(v.getId()==R.id.tv_shift_start){
             // Reopening the start picker clears the end time. An end picked against an earlier
@@ -249,8 +250,8 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
                 Utilities.showDateTimePicker(context, tvShiftEnd, tvShiftSrt, true, true);
             }
         } else if(v.getId() == R.id.et_report_person) {
-            // Flag 9 is not 5 or 6, so the dialog lists agents. The pick sets agentId.
-            showDropOption("Select Client Name",tvPersonName, 9);
+            // AGENTS is not CLIENT or SITE, so the dialog lists agents. The pick sets agentId.
+            showDropOption("Select Client Name",tvPersonName, Constants.AGENTS);
         }else if (v.getId() == R.id.add_file) {
             checkPermission();
         }
@@ -438,7 +439,7 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
                 });
     }
 
-    // flag: 5 = clients, 6 = sites, anything else = agents
+    // flag: CLIENT = clients, SITE = sites, anything else = agents
     private void showDropOption(String title, final TextView textView, final int flag) {
 
         Dialog dialog = new Dialog(context);
@@ -466,10 +467,10 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
             public void selectValue(int posi, String name, Bundle bundle) {
                 textView.setText(name);
                 dialog.dismiss();
-                // Here the branches differ from the list choice below: 5 is a client, 9 an agent,
-                // and anything else is read as a Site. A flag that lists agents but is not 9 would
-                // cast an Agent to Site.
-                if(flag == 5) {
+                // Here the branches differ from the list choice below: CLIENT is a client, AGENTS an
+                // agent, and anything else is read as a Site. A flag that lists agents but is not
+                // AGENTS would cast an Agent to Site.
+                if(flag == Constants.CLIENT) {
                     // The adapter puts the picked bean under "data". Its type must match the
                     // branch, or the cast fails.
                     Client item = (Client) bundle.getSerializable("data");
@@ -481,7 +482,7 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
                     // the next drop-downs.
                     callCreteShiftApi();
                 }
-                else if(flag == 9){
+                else if(flag == Constants.AGENTS){
                     Agent item = (Agent) bundle.getSerializable("data");
                     agentId = String.valueOf(item.getId());
                 }
@@ -493,9 +494,9 @@ public class ShiftReportFrag extends BaseFragment implements View.OnClickListene
             }
         });
 
-        if(flag == 5)
+        if(flag == Constants.CLIENT)
             adapter.setClients(clients);
-        else if(flag == 6)
+        else if(flag == Constants.SITE)
         adapter.setSites(sites);
         else
         adapter.setAgents(agents);

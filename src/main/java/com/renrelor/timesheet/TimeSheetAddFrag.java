@@ -30,6 +30,7 @@ import com.renrelor.apiresponse.Employee;
 import com.renrelor.home.HomeActivity;
 import com.renrelor.shiftreport.bean.Site;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.Utilities;
@@ -163,9 +164,9 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.tv_prime_rate){
-            // Flag 8 is handled as a premium rate, because showDropOption tests only for 6 and 7
-            // and sends every other flag to the premium-rate branch.
-            showDropOption("Select Premium Rate",tvPrimeRate,8);
+            // PRERATE is handled as a premium rate, because showDropOption tests only for SITE and
+            // EMPLOYEE and sends every other flag to the premium-rate branch.
+            showDropOption("Select Premium Rate",tvPrimeRate,Constants.PRERATE);
         }
         else if(v.getId()==R.id.tv_str_time){
             Utilities.showTimePickerDialog(context,tvStrTime,"",false);
@@ -177,10 +178,10 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
             Utilities.showDateTimePickerOnly(context,tvEndDate,false);
         }
         else if(v.getId()==R.id.tv_user_location){
-            showDropOption("Select Site",tvLocation,6);
+            showDropOption("Select Site",tvLocation,Constants.SITE);
         }
         else if(v.getId()==R.id.tv_user_name){
-            showDropOption("Select Employee",tvUsername,7);
+            showDropOption("Select Employee",tvUsername,Constants.EMPLOYEE);
         }
         else if(v.getId()==R.id.btnSave){
             checkValidation();
@@ -278,8 +279,8 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
 
     /**
      * Shows a non-cancelable list dialog; only the close icon or a pick dismisses it. The flag
-     * picks both the data set and the meaning of a pick: 6 is a site, 7 an employee, anything else
-     * a premium rate.
+     * picks both the data set and the meaning of a pick: SITE is a site, EMPLOYEE an employee,
+     * anything else a premium rate.
      */
     private void showDropOption(String title, final TextView textView, final int flag) {
         final Dialog dialog=new Dialog(context);
@@ -305,11 +306,11 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
                 // The dialog closes on every pick, so choosing several premium rates needs one
                 // opening per rate.
                 dialog.dismiss();
-                if(flag==6){
+                if(flag==Constants.SITE){
                     Site site=(Site)args.getSerializable("data");
                     siteId=String.valueOf(site.getId());
                 }
-                else if(flag==7){
+                else if(flag==Constants.EMPLOYEE){
                     Employee employee=(Employee)args.getSerializable("data");
                     employeeId=String.valueOf(employee.getId());
                 }
@@ -334,10 +335,10 @@ public class TimeSheetAddFrag extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        if(flag==6){
+        if(flag==Constants.SITE){
             adp.setSites(sites);
         }
-        else if(flag==7){
+        else if(flag==Constants.EMPLOYEE){
             adp.setEmployees(empList);
         }
         else{

@@ -26,6 +26,7 @@ import com.renrelor.apiresponse.Employee;
 import com.renrelor.apiresponse.TimeSheetListRep;
 import com.renrelor.home.HomeActivity;
 import com.renrelor.utilities.BaseFragment;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DropDownAdp;
 import com.renrelor.utilities.DropDownListener;
 import com.renrelor.utilities.SharedPreference;
@@ -120,7 +121,7 @@ public class TimeSheetListFrag extends BaseFragment implements View.OnClickListe
 
         // Role "22" hides the role-based layout and later opens TimeShiftTwoFrag. Any other role
         // value shows the layout and opens TimeSheetFrg.
-        if (SharedPreference.getStringValue(context, "role").equals("22")) {
+        if (SharedPreference.getStringValue(context, "role").equals(Constants.ROLE_NORMAL)) {
             view.findViewById(R.id.role_base_lay).setVisibility(View.GONE);
 
         } else {
@@ -283,7 +284,7 @@ public class TimeSheetListFrag extends BaseFragment implements View.OnClickListe
 
                                 // The role is read again at click time rather than cached from
                                 // init.
-                                if(SharedPreference.getStringValue(context,"role").equals("22")){
+                                if(SharedPreference.getStringValue(context,"role").equals(Constants.ROLE_NORMAL)){
                                     ((HomeActivity) context).loadFragment(TimeShiftTwoFrag.newInstance(bundle), "");
 
                                 }else {
@@ -347,7 +348,7 @@ public class TimeSheetListFrag extends BaseFragment implements View.OnClickListe
 
         dialog.findViewById(R.id.iv_dlg_close_btn).setOnClickListener(v -> dialog.dismiss());
 
-        DropDownAdp dropDownAdp = new DropDownAdp(context, 7, new DropDownListener() {
+        DropDownAdp dropDownAdp = new DropDownAdp(context, Constants.EMPLOYEE, new DropDownListener() {
             @Override
             public void selectValue(int id, String value, Bundle bundle) {
                 tv.setText(value);

@@ -19,6 +19,7 @@ import com.renrelor.home.HomeActivity;
 import com.renrelor.home.HomeFragment;
 import com.renrelor.qrcode.bean.QrReportData;
 import com.renrelor.utilities.CommonDialog;
+import com.renrelor.utilities.Constants;
 import com.renrelor.utilities.DialogClickListener;
 import com.renrelor.utilities.Utilities;
 
@@ -70,7 +71,7 @@ public class QrReportAdapter extends RecyclerView.Adapter<QrReportAdapter.Report
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonDialog commonDialog = new CommonDialog(context, context.getString(R.string.confirm), context.getString(R.string.do_you_want_to_delete), "yes", new DialogClickListener() {
+                CommonDialog commonDialog = new CommonDialog(context, context.getString(R.string.confirm), context.getString(R.string.do_you_want_to_delete), Constants.YES, new DialogClickListener() {
                     @Override
                     public void onPositiveButtonClick(Dialog alertDialog) {
                         alertDialog.dismiss();

@@ -148,7 +148,7 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
         // The grantResults indexes follow the order of the permission array: camera, write, read.
         if (requestCode == REQUEST_PERMISSION) {
             // an interrupted request delivers empty result arrays
-            b = grantResults.length >= 3 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0;
+            b = grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED;
             isPermission(b);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

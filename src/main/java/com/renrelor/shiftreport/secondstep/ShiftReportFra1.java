@@ -232,10 +232,9 @@ public class ShiftReportFra1 extends BaseFragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // The three results follow the order of the permission array built in the constructor
-        // (camera, write, read), and the photo picker opens only when all three are granted. The
-        // code 102 is the value of REQUEST_PERMISSION. An interrupted request delivers empty
-        // arrays and counts as refused.
-        if (requestCode == 102)
+        // (camera, write, read), and the photo picker opens only when all three are granted. An
+        // interrupted request delivers empty arrays and counts as refused.
+        if (requestCode == REQUEST_PERMISSION)
             isPermission(grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED);
         else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
