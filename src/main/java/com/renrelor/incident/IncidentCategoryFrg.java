@@ -115,8 +115,7 @@ public class IncidentCategoryFrg extends BaseFragment implements View.OnClickLis
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String s = response.body().string();
-                        JSONObject responseObj = new JSONObject(s);
+                        JSONObject responseObj = new JSONObject(response.body().string());
                         // Any message other than the exact text "Success" is shown to the user as
                         // is, and the current list is left untouched.
                         if (responseObj.getString("message").equals("Success")) {

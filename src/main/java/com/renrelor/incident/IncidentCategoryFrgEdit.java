@@ -145,8 +145,7 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String s = response.body().string();
-                        JSONObject responseObj = new JSONObject(s);
+                        JSONObject responseObj = new JSONObject(response.body().string());
                         // Any message other than "Success" is shown as is, and the current list is
                         // kept.
                         if (responseObj.getString("message").equals("Success")) {

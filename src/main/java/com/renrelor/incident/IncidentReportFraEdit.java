@@ -309,13 +309,11 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
 
     // prepare file param
     private MultipartBody.Part prepareFilePart() {
-        File file;
         Uri filePath = report.getAttachment();
         if (filePath == null) {
             return MultipartBody.Part.createFormData("attachment", "");
         }
-        String realPath = FileUtil.getPath(context, filePath);
-        file = Utilities.getCompressed(context, realPath);
+        File file = Utilities.getCompressed(context, FileUtil.getPath(context, filePath));
         if (file == null) {
             return MultipartBody.Part.createFormData("attachment", "");
         }

@@ -20,7 +20,6 @@ import com.renrelor.utilities.BaseFragment;
 import com.renrelor.utilities.Utilities;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -56,10 +55,7 @@ public class IncidentReportListFrg extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_incident_report_list, container, false);
-
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_incident_report_list, container, false);
     }
 
     @Override
@@ -84,7 +80,7 @@ public class IncidentReportListFrg extends BaseFragment implements View.OnClickL
 
                 Bundle bundle = new Bundle();
                 bundle.putString("report_id", reportList.get(position).getId().toString());
-                bundle.putSerializable("ITEM", (Serializable) reportList.get(position));
+                bundle.putSerializable("ITEM", reportList.get(position));
                 ((HomeActivity) context).loadFragment(IncidentCategoryFrgEdit.newInstance(bundle), "");
             }
         });

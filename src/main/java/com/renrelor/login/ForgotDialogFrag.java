@@ -50,9 +50,7 @@ public class ForgotDialogFrag extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_forgot_dialog, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_forgot_dialog, container, false);
     }
 
     @Override

@@ -171,10 +171,8 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
     private void callApi() {
         SharedPreference.getStringValue(context, "emp_id");
 
-        Call<ScheduleListRep> apiCall;
-
         // The page number goes out as a string and the page size is fixed at "10".
-        apiCall = RetrofitClient.getRetrofitInstance(context).getScheduleTimeSheetData(Utilities.
+        Call<ScheduleListRep> apiCall = RetrofitClient.getRetrofitInstance(context).getScheduleTimeSheetData(Utilities.
                 getHeader(context), String.valueOf(pageNo), "10");
 
         System.out.println("____ page = "+pageNo);
@@ -184,8 +182,7 @@ public class ScheduleListFrag extends BaseFragment implements View.OnClickListen
             public void onResponse(Call<ScheduleListRep> call, Response<ScheduleListRep> response) {
                 if (response.isSuccessful()){
                     ScheduleListRep rep = response.body();
-                    String s = new Gson().toJson(rep);
-                    System.out.println(s);
+                    System.out.println(new Gson().toJson(rep));
                     if (rep != null){
                         // Employees are replaced only by a non-empty list; a missing or empty one
                         // keeps the previous drop-down entries.

@@ -319,8 +319,7 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
         File mFile = Utilities.getCompressed(context, FileUtil.getPath(context, imageUri));
         RequestBody requestFile = RequestBody.create(Utilities.mediaType(context, imageUri), mFile);
         System.out.println("____ file " + mFile.getAbsolutePath());
-        MultipartBody.Part body = MultipartBody.Part.createFormData("attachment", mFile.getName(), requestFile);
-        return body;
+        return MultipartBody.Part.createFormData("attachment", mFile.getName(), requestFile);
     }
 
     private void callupdtaeShiftApi(String shiftStart,String shiftEnd,String totalHors) {

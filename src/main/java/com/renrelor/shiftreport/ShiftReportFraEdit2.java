@@ -111,10 +111,7 @@ public class ShiftReportFraEdit2 extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_shift_report_fra_edit2, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_shift_report_fra_edit2, container, false);
     }
 
 
@@ -123,7 +120,7 @@ public class ShiftReportFraEdit2 extends BaseFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         images = view.findViewById(R.id.images);
 
-        ((RecyclerView)images).setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
+        images.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         // The adapter shares imagesList, so notifyDataSetChanged after an add in onActivityResult
         // is enough to show the new image.
         imageAdapter  = new ImageAdapter(imagesList);

@@ -22,7 +22,6 @@ import com.renrelor.utilities.BaseFragment;
 import com.renrelor.utilities.Utilities;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -86,10 +85,9 @@ public class ShiftReportListFra extends BaseFragment implements View.OnClickList
             @Override
             public void onEdit(int posi) {
                 Bundle bundle = new Bundle();
-                // The bundle carries the id as a string and the whole row. The Serializable cast
-                // needs ShiftReport to implement it, or it throws ClassCastException.
+                // The bundle carries the id as a string and the whole row.
                 bundle.putString("report_id", reportList.get(posi).getId().toString());
-                bundle.putSerializable("ITEM", (Serializable) reportList.get(posi));
+                bundle.putSerializable("ITEM", reportList.get(posi));
                 ((HomeActivity) context).loadFragment(ShiftReportFraEdit1.newInstance(bundle), "");
             }
 

@@ -18,7 +18,6 @@ import com.renrelor.incident.bean.IncidentCategory;
 import com.renrelor.shiftreport.bean.Client;
 import com.renrelor.shiftreport.bean.Site;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -231,8 +230,7 @@ public class DropDownAdp extends RecyclerView.Adapter<DropDownAdp.DropDownHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The chosen item is stored under Constants.DATA. The Serializable cast throws
-                    // ClassCastException at runtime if the bean does not implement it.
+                    // The chosen item is stored under Constants.DATA.
                     Bundle bundle = new Bundle();
                     if (strings != null) {
                         listener.selectValue(getAdapterPosition(), strings.get(getAdapterPosition()), bundle);
@@ -240,51 +238,51 @@ public class DropDownAdp extends RecyclerView.Adapter<DropDownAdp.DropDownHolder
                     }
                     switch (flag) {
                         case Constants.INCIDENT_TYPE:
-                            bundle.putSerializable(Constants.DATA, (Serializable) incidentTypes.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, incidentTypes.get(getAdapterPosition()));
                             listener.selectValue(getAdapterPosition(), incidentTypes.get(getAdapterPosition()).getName(), bundle);
                             break;
 
                         case Constants.INCIDENT_CATEGORY:
-                            bundle.putSerializable(Constants.DATA, (Serializable) categories.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, categories.get(getAdapterPosition()));
                             listener.selectValue(getAdapterPosition(), categories.get(getAdapterPosition()).getTitle(), bundle);
                             break;
 
                         case Constants.INCIDENT_SUBCATEGORY:
-                            bundle.putSerializable(Constants.DATA, (Serializable) subcategories.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, subcategories.get(getAdapterPosition()));
                             listener.selectValue(getAdapterPosition(), subcategories.get(getAdapterPosition()).getTitle(), bundle);
                             break;
 
                         case 0: //For Incident category type
                         case Constants.INCIDENT_SUBCATEGORY_TYPE:
-                            bundle.putSerializable(Constants.DATA, (Serializable) types.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, types.get(getAdapterPosition()));
                             listener.selectValue(getAdapterPosition(), types.get(getAdapterPosition()).getTitle(), bundle);
                             break;
 
                         case Constants.CLIENT:
-                            bundle.putSerializable(Constants.DATA, (Serializable) clients.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, clients.get(getAdapterPosition()));
                             listener.selectValue(getAdapterPosition(), clients.get(getAdapterPosition()).getCompanyLegalName(), bundle);
                             break;
 
                         case Constants.SITE:
-                            bundle.putSerializable(Constants.DATA, (Serializable) sites.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, sites.get(getAdapterPosition()));
                             listener.selectValue(getAdapterPosition(), sites.get(getAdapterPosition()).getName(), bundle);
                             break;
 
                         case Constants.EMPLOYEE:
-                            bundle.putSerializable(Constants.DATA, (Serializable) employees.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, employees.get(getAdapterPosition()));
                             String name = Utilities.stringValue(employees.get(getAdapterPosition()).getFirstName() + employees.get(getAdapterPosition()).getLastName());
                             listener.selectValue(getAdapterPosition(), name, bundle);
                             break;
 
                         case Constants.PRERATE:
-                            bundle.putSerializable(Constants.DATA, (Serializable) primiumRate.get(getAdapterPosition()));
+                            bundle.putSerializable(Constants.DATA, primiumRate.get(getAdapterPosition()));
                             // PRERATE passes the id as the value while its row shows the premium
                             // rate code.
                             listener.selectValue(getAdapterPosition(), primiumRate.get(getAdapterPosition()).getId() + "", bundle);
                             break;
 
                             case Constants.AGENTS:
-                                bundle.putSerializable(Constants.DATA, (Serializable) agents.get(getAdapterPosition()));
+                                bundle.putSerializable(Constants.DATA, agents.get(getAdapterPosition()));
                                 listener.selectValue(getAdapterPosition(), agents.get(getAdapterPosition()).getFirstName() + " " + agents.get(getAdapterPosition()).getLastName(), bundle);
                                 break;
                     }

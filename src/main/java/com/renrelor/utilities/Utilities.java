@@ -64,8 +64,7 @@ public class Utilities {
 
     public static String getCurrentDate(String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
-        String date = sdf.format(Calendar.getInstance().getTime());
-        return date;
+        return sdf.format(Calendar.getInstance().getTime());
     }
 
     public static void hideKeyboard(Context context, View view) {
@@ -466,7 +465,7 @@ public class Utilities {
         // Not cancelable, so the close button or a selection are the only ways out.
         dialog.setCancelable(false);
 
-        TextView dlg_title = (TextView) dialog.findViewById(R.id.dlg_title);
+        TextView dlg_title = dialog.findViewById(R.id.dlg_title);
         dlg_title.setText(title);
 
         (dialog.findViewById(R.id.iv_dlg_close_btn)).setOnClickListener(new View.OnClickListener() {
@@ -489,7 +488,7 @@ public class Utilities {
             }
         });
 
-        RecyclerView rv_drop_list = (RecyclerView) dialog.findViewById(R.id.rv_drop_list);
+        RecyclerView rv_drop_list = dialog.findViewById(R.id.rv_drop_list);
         rv_drop_list.setLayoutManager(new LinearLayoutManager(context));
         rv_drop_list.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         rv_drop_list.setAdapter(dropDownAdp);

@@ -144,12 +144,10 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean b = false;
         // The grantResults indexes follow the order of the permission array: camera, write, read.
         if (requestCode == REQUEST_PERMISSION) {
             // an interrupted request delivers empty result arrays
-            b = grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED;
-            isPermission(b);
+            isPermission(grantResults.length >= 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
