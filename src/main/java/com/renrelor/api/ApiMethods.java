@@ -378,12 +378,8 @@ public interface ApiMethods {
     @POST("incidentReportListing")
     Call<IncidentListResponse> getIncidentReportList(@HeaderMap Map<String, String> headers);
 
-    /**
-     * The parameter named shift_report_id fills the {inc_report_id} segment; the annotation
-     * decides the binding.
-     */
     @GET("incidentReport/edit/{inc_report_id}")
-    Call<IncidentListResponse> getIncidentReportEdit(@Path("inc_report_id") String shift_report_id,
+    Call<IncidentListResponse> getIncidentReportEdit(@Path("inc_report_id") String inc_report_id,
                                                      @HeaderMap Map<String, String> headers);
 
 
@@ -404,12 +400,11 @@ public interface ApiMethods {
                                                @Field("attachment") String attachment);
 
     /**
-     * The parameter named shift_report_id fills {inc_report_id}. inc_file is sent as a string
-     * field.
+     * inc_file is sent as a string field.
      */
     @FormUrlEncoded
     @PUT("incidentReport/{inc_report_id}")
-    Call<IncRptSaveRsp> incidentReportUpdate(@Path("inc_report_id") String shift_report_id,
+    Call<IncRptSaveRsp> incidentReportUpdate(@Path("inc_report_id") String inc_report_id,
                                              @HeaderMap Map<String, String> headers,
                                              @Field("client_id") String client_id,
                                              @Field("site_id") String site_id,

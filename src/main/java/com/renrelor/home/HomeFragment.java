@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements MenuItem.OnMenuItemCli
                 @Override
                 public void onPositiveButtonClick(Dialog dialog) {
                     dialog.dismiss();
-                    callVLogoutApi();
+                    callLogoutApi();
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment implements MenuItem.OnMenuItemCli
     /**
      * Call api for logout
      */
-    private void callVLogoutApi() {
+    private void callLogoutApi() {
         Utilities.showLoader(context);
 
         RetrofitClient.getRetrofitInstance(context).logoutApi(Utilities.getHeader(context))

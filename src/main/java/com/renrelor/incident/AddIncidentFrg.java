@@ -296,7 +296,7 @@ public class AddIncidentFrg extends BaseFragment implements View.OnClickListener
         // IncidentType under "data".
         DropDownAdp adp = new DropDownAdp(incidentTypes, context, Constants.INCIDENT_TYPE, new DropDownListener() {
             @Override
-            public void selectValue(int flag, String value,Bundle bdl) {
+            public void selectValue(int pos, String value,Bundle bdl) {
                 IncidentType type=(IncidentType) bdl.getSerializable("data");
                 // The type's id is what gets sent as inc_category_type. The label only fills the
                 // TextView that checkData tests.

@@ -59,7 +59,7 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
     private IncidentReport report = new IncidentReport();
     private ArrayList<Incident> reportList = new ArrayList<>();
     String incReportId = "";
-    Incident IncReport;
+    Incident incident;
 
     public static IncidentCategoryFrgEdit newInstance() {
         Bundle args = new Bundle();
@@ -82,10 +82,10 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        // IncReport stays null when there are no arguments, for example after the no-argument
+        // incident stays null when there are no arguments, for example after the no-argument
         // newInstance.
         if(getArguments() != null)
-            IncReport = (Incident)getArguments().getSerializable("ITEM");
+            incident = (Incident)getArguments().getSerializable("ITEM");
     }
 
     @Nullable
@@ -108,25 +108,25 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
         tvCategory = view.findViewById(R.id.tv_ind_category);
         // Each level is prefilled only if the Incident has it. A missing level keeps empty text
         // and id 0, so a missing subcategory must still be picked before Done proceeds.
-        if (IncReport.getIncCategory() != null) {
+        if (incident.getIncCategory() != null) {
             // This title must match an API category title exactly, or tapping the subcategory
             // field finds no list to offer.
-            tvCategory.setText(IncReport.getIncCategory().getTitle());
-            catId = IncReport.getIncCategory().getId();
+            tvCategory.setText(incident.getIncCategory().getTitle());
+            catId = incident.getIncCategory().getId();
         }
         tvCategory.setOnClickListener(this);
 
         tvSubCategory = view.findViewById(R.id.tv_ind_subcategory);
-        if (IncReport.getIncSubcategory() != null) {
-            tvSubCategory.setText(IncReport.getIncSubcategory().getTitle());
-            subCatId = IncReport.getIncSubcategory().getId();
+        if (incident.getIncSubcategory() != null) {
+            tvSubCategory.setText(incident.getIncSubcategory().getTitle());
+            subCatId = incident.getIncSubcategory().getId();
         }
         tvSubCategory.setOnClickListener(this);
 
         tvType = view.findViewById(R.id.tv_ind_type);
-        if (IncReport.getIncType() != null) {
-            tvType.setText(IncReport.getIncType().getTitle());
-            type = IncReport.getIncType().getId();
+        if (incident.getIncType() != null) {
+            tvType.setText(incident.getIncType().getTitle());
+            type = incident.getIncType().getId();
         }
         tvType.setOnClickListener(this);
         view.findViewById(R.id.ind_done_btn).setOnClickListener(this);
@@ -213,7 +213,7 @@ public class IncidentCategoryFrgEdit extends BaseFragment implements View.OnClic
             incReport.putSerializable("data", report);
             // The original Incident is forwarded under "ITEM" next to the new ids under "data".
             // The fragment tag is the same one the create flow uses.
-            incReport.putSerializable("ITEM", IncReport);
+            incReport.putSerializable("ITEM", incident);
             ((HomeActivity) context).loadFragment(IncidentReportFraEdit.newInstance(incReport), "IncidentReportFra");
         }
     }

@@ -198,7 +198,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
     private void checkValidation() {
         String client = tvClientName.getText().toString().trim();
         String site = tvSiteName.getText().toString().trim();
-        String startDat = Utilities.formatStringDate(tvDateTime.getText().toString().trim(), "dd MMM, yyyy HH:mm", "yyyy-MM-dd'T'HH:mm:ssXXX");
+        String notifyDateTime = Utilities.formatStringDate(tvDateTime.getText().toString().trim(), "dd MMM, yyyy HH:mm", "yyyy-MM-dd'T'HH:mm:ssXXX");
         String strTime = Utilities.formatStringDate(tvStrTime.getText().toString().trim(), "dd MMM, yyyy HH:mm", "yyyy-MM-dd'T'HH:mm:ssXXX");
         String endTime = Utilities.formatStringDate(tvEndTime.getText().toString().trim(), "dd MMM, yyyy HH:mm", "yyyy-MM-dd'T'HH:mm:ssXXX");
         String file = tvFilePath.getText().toString().trim();
@@ -207,7 +207,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
             showShortToast(context, context.getString(R.string.please_select_client));
         } else if (site.isEmpty()) {
             showShortToast(context, context.getString(R.string.please_select_site));
-        } else if (startDat.equals("N/A")) {
+        } else if (notifyDateTime.equals("N/A")) {
             showShortToast(context, context.getString(R.string.please_select_date_time));
         } else if (endTime.equals("N/A")) {
             showShortToast(context, context.getString(R.string.please_select_end_time));
@@ -218,7 +218,7 @@ public class IncidentReportFra extends BaseFragment implements View.OnClickListe
         } else {
             // The report is written back into the argument bundle, so later screens opened with
             // incReport see the same values.
-            report.setIncNotifyDateTime(startDat);
+            report.setIncNotifyDateTime(notifyDateTime);
             report.setStartTime(strTime);
             report.setEndTime(endTime);
             incReport.putSerializable("data", report);

@@ -70,7 +70,7 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
     private ArrayList<Site> sites = new ArrayList<>();
     private String clientId = "", siteId = "", date, sTime, eTime, fileName, desc, incReportId = "";
     LinearLayout reportlayout1, reportlayout2;
-    Incident IncReport;
+    Incident incident;
 
     public IncidentReportFraEdit() {
         // Required empty public constructor
@@ -87,9 +87,9 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         context = getContext();
         if (getArguments() != null) {
-            // init() reads IncReport with no null check, so the bundle must carry an Incident
+            // init() reads incident with no null check, so the bundle must carry an Incident
             // under "ITEM" and its client, site and times.
-            IncReport = (Incident) getArguments().getSerializable("ITEM");
+            incident = (Incident) getArguments().getSerializable("ITEM");
         }
     }
 
@@ -110,11 +110,11 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
         // and written back in checkValidation.
         report = (IncidentReport) incReport.getSerializable("data");
         // This id names the record in both the update call and the send-to-client call.
-        incReportId = IncReport.getId().toString();
+        incReportId = incident.getId().toString();
         reportlayout1 = view.findViewById(R.id.layout1);
         reportlayout2 = view.findViewById(R.id.layout2);
         etDetail = view.findViewById(R.id.et_ind_detail);
-        etDetail.setText(IncReport.getIncDetails());
+        etDetail.setText(incident.getIncDetails());
         ((HomeActivity) context).backButtonShow(true, "Incident/Occurance report");
         view.findViewById(R.id.tv_add_new_imc_btn).setOnClickListener(this);
         view.findViewById(R.id.ll_upload_img_btn).setOnClickListener(this);
@@ -123,23 +123,23 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
         tvStrTime = view.findViewById(R.id.tv_inc_start_time);
         // Server times are moved to local time and reshown as "dd MMM, yyyy HH:mm".
         // checkValidation parses that exact pattern, so both patterns must be changed together.
-        tvStrTime.setText(Utilities.formatStringDate(Utilities.getLocalTime(IncReport.getStartTime()), "yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy HH:mm"));
+        tvStrTime.setText(Utilities.formatStringDate(Utilities.getLocalTime(incident.getStartTime()), "yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy HH:mm"));
         tvStrTime.setOnClickListener(this);
         tvEndTime = view.findViewById(R.id.tv_inc_end_time);
-        tvEndTime.setText(Utilities.formatStringDate(Utilities.getLocalTime(IncReport.getEndTime()), "yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy HH:mm"));
+        tvEndTime.setText(Utilities.formatStringDate(Utilities.getLocalTime(incident.getEndTime()), "yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy HH:mm"));
         tvEndTime.setOnClickListener(this);
         tvDateTime = view.findViewById(R.id.tv_inc_date_time);
-        tvDateTime.setText(Utilities.formatStringDate(Utilities.getLocalTime(IncReport.getDateTimeOfNotificationOfIncident()), "yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy HH:mm"));
+        tvDateTime.setText(Utilities.formatStringDate(Utilities.getLocalTime(incident.getDateTimeOfNotificationOfIncident()), "yyyy-MM-dd HH:mm:ss", "dd MMM, yyyy HH:mm"));
         tvDateTime.setOnClickListener(this);
         tvFilePath = view.findViewById(R.id.tv_file_path);
         tvClientName = view.findViewById(R.id.tv_client_name);
-        tvClientName.setText(IncReport.getClient().getCompanyLegalName());
+        tvClientName.setText(incident.getClient().getCompanyLegalName());
         // clientId and siteId start from the incident's values, so a save still sends the current
         // ids when the pickers are never opened.
-        clientId = IncReport.getClientId().toString();
+        clientId = incident.getClientId().toString();
         tvSiteName = view.findViewById(R.id.tv_site_name);
-        tvSiteName.setText(IncReport.getSite().getName());
-        siteId = IncReport.getSiteId().toString();
+        tvSiteName.setText(incident.getSite().getName());
+        siteId = incident.getSiteId().toString();
         tvClientName.setOnClickListener(this);
         tvSiteName.setOnClickListener(this);
         view.findViewById(R.id.sent_report_client).setOnClickListener(this);
@@ -461,8 +461,8 @@ public class IncidentReportFraEdit extends BaseFragment implements View.OnClickL
                                     // A success body is also parsed as JSON. Navigation runs only
                                     // after its "message" has been read, so a body that does not
                                     // parse leaves the user on this screen.
-                                    JSONObject errObj = new JSONObject(body.string());
-                                    showLongToast(context, errObj.getString("message"));
+                                    JSONObject object = new JSONObject(body.string());
+                                    showLongToast(context, object.getString("message"));
                                     FragmentManager fm = ((HomeActivity) context).getSupportFragmentManager();
                                     fm.popBackStack("IncidentReportFra", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                     fm.popBackStack("IncidentCategoryFrg", FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -631,13 +631,13 @@ public class ShiftReportFraEdit1 extends BaseFragment implements View.OnClickLis
     }
 
     // Whole hours (within one day) between two "dd MMM, yyyy HH:mm" times
-    public static String getTotalHours(String logout, String closing) {
+    public static String getTotalHours(String start, String end) {
         SimpleDateFormat format = new SimpleDateFormat("dd MMM, yyyy HH:mm");
         Date d1 = null;
         Date d2 = null;
         try {
-            d1 = format.parse(logout);
-            d2 = format.parse(closing);
+            d1 = format.parse(start);
+            d2 = format.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
         }

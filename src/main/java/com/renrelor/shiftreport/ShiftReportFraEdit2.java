@@ -322,8 +322,8 @@ public class ShiftReportFraEdit2 extends BaseFragment implements View.OnClickLis
                     // Error bodies are expected to be JSON with a "message" field. If reading or
                     // parsing fails, the error is only logged and no toast appears.
                     try {
-                        JSONObject loginResp = new JSONObject(response.errorBody().string());
-                        showLongToast(context, loginResp.getString("message"));
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        showLongToast(context, jsonObject.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -513,8 +513,8 @@ if(id == R.id.tv_add_new_imc_btn){
                 } else {
                     Log.i(TAG, " response code =  " + response.code());
                     try {
-                        JSONObject loginResp = new JSONObject(response.errorBody().string());
-                        showLongToast(context, loginResp.getString("message"));
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        showLongToast(context, jsonObject.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -565,8 +565,8 @@ if(id == R.id.tv_add_new_imc_btn){
                 } else {
                     Log.i(TAG, " response code =  " + response.code());
                     try {
-                        JSONObject loginResp = new JSONObject(response.errorBody().string());
-                        showLongToast(context, loginResp.getString("message"));
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        showLongToast(context, jsonObject.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -637,8 +637,8 @@ if(id == R.id.tv_add_new_imc_btn){
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         try {
-                            JSONObject loginResp = new JSONObject(responseBody.string());
-                            showLongToast(context, loginResp.getString("message"));
+                            JSONObject jsonObject = new JSONObject(responseBody.string());
+                            showLongToast(context, jsonObject.getString("message"));
                             ((HomeActivity) context).clearFragmentStack();
                             ((HomeActivity) context).loadNoStackFragment(HomeFragment.newInstance(), "");
                         } catch (IOException e) {
@@ -652,8 +652,8 @@ if(id == R.id.tv_add_new_imc_btn){
                 } else {
                     Log.i(TAG, " response code =  " + response.code());
                     try {
-                        JSONObject loginResp = new JSONObject(response.errorBody().string());
-                        showLongToast(context, loginResp.getString("message"));
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        showLongToast(context, jsonObject.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists time sheet entries with alternating row shading. A click reports the row's adapter
  * position and its item to the listener.
  */
-public class TimeSheetAdp extends RecyclerView.Adapter<TimeSheetAdp.ScheduleHolder>{
+public class TimeSheetAdp extends RecyclerView.Adapter<TimeSheetAdp.TimeSheetHolder>{
 
     interface TimeItemListener{
         void onItemClick(int pos, Data data);
@@ -39,13 +39,13 @@ public class TimeSheetAdp extends RecyclerView.Adapter<TimeSheetAdp.ScheduleHold
 
     @NonNull
     @Override
-    public ScheduleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public TimeSheetHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_schedule_report,parent,false);
-        return new ScheduleHolder(view);
+        return new TimeSheetHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScheduleHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TimeSheetHolder holder, int position) {
         // Both branches set a colour because recycled holders keep their previous background. Even
         // rows are light grey and odd rows white.
         if(position%2==0){
@@ -86,10 +86,10 @@ public class TimeSheetAdp extends RecyclerView.Adapter<TimeSheetAdp.ScheduleHold
         return list != null ? list.size() : 0;
     }
 
-    class ScheduleHolder extends RecyclerView.ViewHolder {
+    class TimeSheetHolder extends RecyclerView.ViewHolder {
         private TextView tvDate,tvEmp,tvSite;
 
-        public ScheduleHolder(@NonNull View itemView) {
+        public TimeSheetHolder(@NonNull View itemView) {
             super(itemView);
             tvDate=itemView.findViewById(R.id.tv_sdl_date);
             tvEmp=itemView.findViewById(R.id.tv_sdl_emp_name);

@@ -350,7 +350,7 @@ public class TimeSheetListFrag extends BaseFragment implements View.OnClickListe
 
         DropDownAdp dropDownAdp = new DropDownAdp(context, Constants.EMPLOYEE, new DropDownListener() {
             @Override
-            public void selectValue(int id, String value, Bundle bundle) {
+            public void selectValue(int pos, String value, Bundle bundle) {
                 tv.setText(value);
                 dialog.dismiss();
             }

@@ -226,12 +226,12 @@ public class Utilities {
         return formatter.format(date);
     }
 
-    public static void showDateTimePicker(final Context context, final TextView textView, final TextView end_time, final boolean validation, boolean isOne) {
+    public static void showDateTimePicker(final Context context, final TextView textView, final TextView tvStart, final boolean validation, boolean is24Hour) {
         final Calendar c = Calendar.getInstance();
         if (!textView.getText().toString().trim().isEmpty()) {
             // Seeds the pickers from the field's text. An empty field starts at now, and
             // unparseable text also falls back to now.
-            c.setTime(stringToDate(textView.getText().toString().trim(), isOne ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a"));
+            c.setTime(stringToDate(textView.getText().toString().trim(), is24Hour ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a"));
         }
 
         final int mYear = c.get(Calendar.YEAR);
@@ -261,18 +261,18 @@ public class Utilities {
                                 // from when the date was picked.
                                 ca.set(year, monthOfYear, dayOfMonth, hourOfDay, minute);
                                 System.out.println("_____ " + ca.getTime().toString());
-                                // isOne selects 24-hour text here and the 24-hour clock in the
+                                // is24Hour selects 24-hour text here and the 24-hour clock in the
                                 // TimePickerDialog, so the validation below reparses with the
                                 // matching pattern.
-                                if (isOne) {
+                                if (is24Hour) {
                                     textView.setText(dateFormat(ca.getTime(), "dd MMM, yyyy HH:mm"));
                                 } else
                                     textView.setText(dateFormat(ca.getTime(), "dd MMM, yyyy hh:mm a"));
 
-                                // the chosen date time must be later than the one in end_time
-                                if (validation && end_time != null
-                                        && (stringToDate(end_time.getText().toString().trim(), isOne ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a").equals(stringToDate(textView.getText().toString().trim(), isOne ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a"))
-                                        || stringToDate(textView.getText().toString().trim(), isOne ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a").before(stringToDate(end_time.getText().toString().trim(), isOne ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a")))) {
+                                // the chosen date time must be later than the one in tvStart
+                                if (validation && tvStart != null
+                                        && (stringToDate(tvStart.getText().toString().trim(), is24Hour ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a").equals(stringToDate(textView.getText().toString().trim(), is24Hour ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a"))
+                                        || stringToDate(textView.getText().toString().trim(), is24Hour ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a").before(stringToDate(tvStart.getText().toString().trim(), is24Hour ? "dd MMM, yyyy HH:mm" : "dd MMM, yyyy hh:mm a")))) {
                                     // Both fields are compared at minute precision, so an equal
                                     // minute is rejected as well. Clearing the field is the only
                                     // rejection signal besides the toast.
@@ -280,7 +280,7 @@ public class Utilities {
                                     Toast.makeText(context, "Select valid end date time.", Toast.LENGTH_SHORT).show();
                                 }
                             }
-                        }, mHour, mMinute, isOne);
+                        }, mHour, mMinute, is24Hour);
                         tpd.show();
 
                     }
@@ -325,7 +325,7 @@ public class Utilities {
         dialog.show();
     }
 
-    public static void showTimePickerDialog(final Context context, final TextView textView, final String setMinTime, final boolean setMImTime) {
+    public static void showTimePickerDialog(final Context context, final TextView textView, final String minTime, final boolean checkMinTime) {
         final Calendar c = Calendar.getInstance();
         if (!textView.getText().toString().trim().isEmpty()) {
             c.setTime(stringToDate(textView.getText().toString().trim(), "HH:mm"));
@@ -361,18 +361,18 @@ public class Utilities {
 
                 textView.setText(date);
 
-                if (setMImTime) {
+                if (checkMinTime) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
                     try {
                         //Dates to compare
-                        Date CurrentDate = dateFormat.parse(setMinTime);
-                        Date FinalDate = dateFormat.parse(date);
+                        Date minDate = dateFormat.parse(minTime);
+                        Date pickedDate = dateFormat.parse(date);
 
-                        // The end time must be strictly after setMinTime. Equal or earlier clears
-                        // the field. setMinTime must itself be "HH:mm", or the ParseException
+                        // The end time must be strictly after minTime. Equal or earlier clears
+                        // the field. minTime must itself be "HH:mm", or the ParseException
                         // skips the check.
-                        if (CurrentDate.equals(FinalDate) || CurrentDate.after(FinalDate)) {
+                        if (minDate.equals(pickedDate) || minDate.after(pickedDate)) {
                             textView.setText("");
                             Toast.makeText(context, "Please select valid end time", Toast.LENGTH_SHORT).show();
                         }
@@ -451,7 +451,7 @@ public class Utilities {
         return data;
     }
 
-    public static void showDropOption(final Context context, String title, final TextView textView, int item_select_index) {
+    public static void showDropOption(final Context context, String title, final TextView textView, int flag) {
         final Dialog dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -474,12 +474,12 @@ public class Utilities {
                 dialog.dismiss();
             }
         });
-        ArrayList<String> lesList = new ArrayList<>();
+        ArrayList<String> testItems = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            lesList.add("Test " + i);
+            testItems.add("Test " + i);
         }
 
-        DropDownAdp dropDownAdp = new DropDownAdp(context, lesList, item_select_index, new DropDownListener() {
+        DropDownAdp dropDownAdp = new DropDownAdp(context, testItems, flag, new DropDownListener() {
             @Override
             public void selectValue(int postion, String value, Bundle bundle) {
                 // A selection both fills the target view and closes the dialog.

@@ -183,16 +183,16 @@ public class VehicleExpenseFrag extends BaseFragment implements View.OnClickList
                 Log.i(TAG, "" + response.toString());
                 if (response.isSuccessful()) {
                     Log.i(TAG, "response = " + new Gson().toJson(response.body()));
-                    GetVehicleMappingResponse busDetailResponse = response.body();
+                    GetVehicleMappingResponse mappingResponse = response.body();
 
-                    if (busDetailResponse != null) {
-                        if (busDetailResponse.getMessage().equals("Success")) {
+                    if (mappingResponse != null) {
+                        if (mappingResponse.getMessage().equals("Success")) {
                             showLongToast(context, "Success");
                         } else {
-                            showLongToast(context, busDetailResponse.getMessage());
+                            showLongToast(context, mappingResponse.getMessage());
                         }
                     } else {
-                        Log.i(TAG, " response null = " + busDetailResponse);
+                        Log.i(TAG, " response null = " + mappingResponse);
                         showLongToast(context, context.getString(R.string.server_not_respond));
                     }
                 } else {

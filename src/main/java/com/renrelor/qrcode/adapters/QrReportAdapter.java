@@ -77,7 +77,7 @@ public class QrReportAdapter extends RecyclerView.Adapter<QrReportAdapter.Report
                         alertDialog.dismiss();
                         // The item's numeric id is sent as a string. It is read from the position
                         // captured at bind time.
-                        callGetClientsApi(String.valueOf(list.get(position).getId()));
+                        callDeleteScanApi(String.valueOf(list.get(position).getId()));
 
                     }
 
@@ -121,26 +121,26 @@ public class QrReportAdapter extends RecyclerView.Adapter<QrReportAdapter.Report
      * Sends the delete request for the given scan id. The loader shown here is hidden in both
      * callbacks.
      */
-    private void callGetClientsApi(String id) {
+    private void callDeleteScanApi(String id) {
         Utilities.showLoader(context);
         RetrofitClient.getRetrofitInstance(context).deleteQRCodeScan(id, Utilities.getHeader(context)).enqueue(new Callback<SiteQRCodeScanRespo>() {
             @Override
             public void onResponse(Call<SiteQRCodeScanRespo> call, Response<SiteQRCodeScanRespo> response) {
                 if (response.isSuccessful()) {
-                    SiteQRCodeScanRespo apiResCommon = response.body();
+                    SiteQRCodeScanRespo res = response.body();
 
-                    if (apiResCommon != null) {
+                    if (res != null) {
                         // Only the exact status "success" counts. Any other status only shows the
                         // server's message.
-                        if (apiResCommon.getStatus().equals("success")) {
+                        if (res.getStatus().equals("success")) {
                             // Success clears the fragment stack and loads a fresh HomeFragment.
                             // This requires the adapter's context to be a HomeActivity.
-                            showLongToast(context, apiResCommon.getMessage());
+                            showLongToast(context, res.getMessage());
                             ((HomeActivity) context).clearFragmentStack();
                             ((HomeActivity) context).loadNoStackFragment(HomeFragment.newInstance(), "");
 
                         } else {
-                            showLongToast(context, apiResCommon.getMessage());
+                            showLongToast(context, res.getMessage());
                         }
                     } else {
                         showLongToast(context, context.getString(R.string.server_not_respond));

@@ -312,22 +312,22 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
                     public void onResponse(@NonNull Call<IncidentTypeResponse> call, @NonNull Response<IncidentTypeResponse> response) {
 
                         if (response.isSuccessful()) {
-                            IncidentTypeResponse treeList = response.body();
-                            if (treeList != null) {
+                            IncidentTypeResponse rsp = response.body();
+                            if (rsp != null) {
                                 // Only the exact message "Success" counts as success. Any other
                                 // message is shown to the user.
-                                if (treeList.getMessage().equals("Success")) {
+                                if (rsp.getMessage().equals("Success")) {
 
                                     // A null or empty list leaves the types already shown
                                     // unchanged.
-                                    if (treeList.getData() != null && treeList.getData().size() > 0) {
+                                    if (rsp.getData() != null && rsp.getData().size() > 0) {
                                         incTypes.clear();
-                                        incTypes.addAll(treeList.getData());
+                                        incTypes.addAll(rsp.getData());
                                         adapter.notifyDataSetChanged();
                                     }
 
                                 } else {
-                                    showLongToast(context, treeList.getMessage());
+                                    showLongToast(context, rsp.getMessage());
                                 }
                             } else {
                                 showLongToast(context, context.getString(R.string.server_not_respond));
@@ -364,20 +364,20 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
     }
 
     /**
-     * id is the adapter position, not the incident type id. The type id is stored as the row's
-     * view id and read back in onClick.
+     * position is the adapter position, not the incident type id. The type id is stored as the
+     * row's view id and read back in onClick.
      */
-    private void addView(int id) {
+    private void addView(int position) {
 
-        IncidentType type = this.incTypes.get(id);
+        IncidentType type = this.incTypes.get(position);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
         // Inflating with a null parent means the layout's root LayoutParams are not applied.
         View rowView = inflater.inflate(R.layout.item_insert_lay, null);
 
         rowView.setId(type.getId());
-        TextView cat1 = rowView.findViewById(R.id.tv_item_cat_title);
-        cat1.setText(type.getName());
+        TextView tvTitle = rowView.findViewById(R.id.tv_item_cat_title);
+        tvTitle.setText(type.getName());
 
         // Only one row is ever kept, so choosing another type drops the description typed for the
         // previous one.
@@ -409,12 +409,12 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
                 // The loop stops at the first row with an empty description. With the single row
                 // kept by addView, text ends up as that row's description or "".
                 for (int i = 0; i < insertLay.getChildCount(); i++) {
-                    final View id = insertLay.getChildAt(i);
-                    EditText itemCat1 = id.findViewById(R.id.et_item_cat_desc);
+                    final View child = insertLay.getChildAt(i);
+                    EditText etDesc = child.findViewById(R.id.et_item_cat_desc);
 
-                    if (!itemCat1.getText().toString().trim().isEmpty()) {
-                        inTypeID = id.getId() + "";
-                        text = itemCat1.getText().toString().trim();
+                    if (!etDesc.getText().toString().trim().isEmpty()) {
+                        inTypeID = child.getId() + "";
+                        text = etDesc.getText().toString().trim();
                     } else {
                         break;
                     }
@@ -462,7 +462,7 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
      * incident_files[n-1], in the order the images were picked. The media type comes from the
      * content resolver for the picked URI, and is left out when it is unknown.
      */
-    private void callApi(String typeID, String description, String formatStringDate) {
+    private void callApi(String typeID, String description, String dateTime) {
 
         List<MultipartBody.Part> files = new ArrayList<>();
 
@@ -481,7 +481,7 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
         RetrofitClient.getRetrofitInstance(context)
                 .shiftReportMetaSave(
                         createRequestBody(reportId),
-                        createRequestBody(formatStringDate),
+                        createRequestBody(dateTime),
                         createRequestBody(typeID),
                         createRequestBody(description),
                         files,
@@ -492,17 +492,17 @@ public class AddShiftIncidentReport extends BaseFragment implements View.OnClick
                     public void onResponse(@NonNull Call<ShiftReportMetaResponse> call, @NonNull Response<ShiftReportMetaResponse> response) {
 
                         if (response.isSuccessful()) {
-                            ShiftReportMetaResponse treeList = response.body();
-                            if (treeList != null) {
+                            ShiftReportMetaResponse rsp = response.body();
+                            if (rsp != null) {
                                 // On success, the next step receives the same report_id.
-                                if (treeList.getMessage().equals("Success")) {
+                                if (rsp.getMessage().equals("Success")) {
 
                                     Bundle bundle = new Bundle();
                                     bundle.putString("report_id", reportId);
                                     ((HomeActivity) context).loadNoStackFragment(ShiftReportFraEdit2.newInstance(bundle), "");
 
                                 } else {
-                                    showLongToast(context, treeList.getMessage());
+                                    showLongToast(context, rsp.getMessage());
                                 }
                             } else {
                                 showLongToast(context, context.getString(R.string.server_not_respond));

@@ -31,7 +31,7 @@ public class IncidentTypAdp extends RecyclerView.Adapter<IncidentTypAdp.Incident
     private final int eid;
 
     public interface IncidentListener {
-        void onChecked(int id);
+        void onChecked(int position);
     }
 
     public IncidentTypAdp(Context context, ArrayList<IncidentType> list, IncidentListener listener,int id) {

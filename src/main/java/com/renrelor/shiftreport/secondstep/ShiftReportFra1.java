@@ -250,20 +250,20 @@ public class ShiftReportFra1 extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(Call<IncidentTypeResponse> call, Response<IncidentTypeResponse> response) {
                 if (response.isSuccessful()) {
-                    IncidentTypeResponse decSection = response.body();
-                    if (decSection != null) {
-                        String msg = decSection.getMessage();
+                    IncidentTypeResponse rsp = response.body();
+                    if (rsp != null) {
+                        String msg = rsp.getMessage();
                         // Only an exact "Success" message loads the types. Any other message is
                         // shown to the user. A successful reply with an empty or null list keeps
                         // the entries already in incTypes.
                         if (msg.equals("Success")) {
-                            if (decSection.getData() != null && decSection.getData().size() > 0) {
+                            if (rsp.getData() != null && rsp.getData().size() > 0) {
                                 incTypes.clear();
-                                incTypes.addAll(decSection.getData());
+                                incTypes.addAll(rsp.getData());
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            showLongToast(context, decSection.getMessage());
+                            showLongToast(context, rsp.getMessage());
                         }
                     } else {
                         showLongToast(context, context.getString(R.string.server_not_respond));
@@ -379,15 +379,15 @@ public class ShiftReportFra1 extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    ResponseBody decSection = response.body();
-                    if (decSection != null) {
+                    ResponseBody rsp = response.body();
+                    if (rsp != null) {
 
                         try {
                             // Navigation home happens only after the success body parses as JSON
                             // with a "message" field. If parsing fails, the user stays on this
                             // screen.
-                            JSONObject jObjError = new JSONObject(decSection.string());
-                            showLongToast(context, jObjError.getString("message"));
+                            JSONObject object = new JSONObject(rsp.string());
+                            showLongToast(context, object.getString("message"));
                             ((HomeActivity) context).clearFragmentStack();
                             ((HomeActivity) context).loadNoStackFragment(HomeFragment.newInstance(), "");
 
